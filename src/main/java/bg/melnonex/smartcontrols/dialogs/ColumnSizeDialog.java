@@ -1,0 +1,128 @@
+package bg.melnonex.smartcontrols.dialogs;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import bg.melnonex.smartcontrols.grid.components.ColumnSize;
+import bg.melnonex.smartcontrols.grid.locale.StringResourceLoader;
+import bg.melnonex.smartcontrols.interfaces.ICustomDialogListener;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog that edits the Weight of each ColumnSize in the list passed under "list" and hands the
+ * same list back through the callback under senderId.
+ */
+public class ColumnSizeDialog extends DialogFragment {
+	int senderId = 99997;
+	EditText sizeEdit;
+	ArrayList<ColumnSize> columns;
+	
+	ICustomDialogListener callBack = null;
+	
+	private Context context;
+	private Spinner spinner;
+	ColumnSize selectedColumn = null;
+	
+	@Override
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		context = getActivity();
+		this.getDialog().setTitle(StringResourceLoader.RESIZE_COLUMNS);
+
+		// getArguments() must be set before the dialog is shown, with "senderId" and a
+		// serializable "list"; either missing makes this view fail to build.
+		senderId = getArguments().getInt("senderId");
+		
+		columns = (ArrayList<ColumnSize>) getArguments().getSerializable("list");
+		
+		LinearLayout container2 = new LinearLayout(context);
+		container2.setOrientation(LinearLayout.VERTICAL);
+		
+		TextView text = new TextView(context);
+		text.setText(StringResourceLoader.COLUMN);
+		container2.addView(text);
+		
+		spinner = new Spinner(context);
+		// The spinner shows each ColumnSize through its toString(); columns must not be null or
+		// toArray() throws.
+		ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(getActivity(), android.R.layout.simple_spinner_item, columns.toArray());
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		final ColumnSizeDialog dialog = this;
+		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+			
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+				
+			}
+			
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				// Before switching columns, the typed value is written back into the previously
+				// selected column so edits survive moving between entries. An empty or non-numeric
+				// field makes parseFloat throw here.
+				if (selectedColumn != null) {
+					dialog.selectedColumn.Weight = Float.parseFloat(sizeEdit.getText().toString());
+				}
+				ColumnSize current = (ColumnSize)parent.getAdapter().getItem(position);
+				dialog.sizeEdit.setText(Float.toString(current.Weight));
+				// The first selection arrives with selectedColumn still null, so nothing is
+				// written back on that call.
+				dialog.selectedColumn = current;
+			}
+		});
+		spinner.setAdapter(adapter);
+		container2.addView(spinner);
+		
+		TextView text2 = new TextView(context);
+		text2.setText(StringResourceLoader.SIZE);
+		container2.addView(text2);
+		
+		sizeEdit = new EditText(context);
+		sizeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		container2.addView(sizeEdit);
+		
+		Button chooseBtn = new Button(context);
+		chooseBtn.setText(StringResourceLoader.CHOOSE);
+		chooseBtn.setOnClickListener(new OnClickListener() {							
+									
+					@Override
+					public void onClick(View v) {
+						// The field still holds the current column's value, so it is saved before
+						// the list is returned.
+						if (selectedColumn != null) {
+							dialog.selectedColumn.Weight = Float.parseFloat(sizeEdit.getText().toString());
+						}
+						// callBack must have been set through setCallBack, otherwise this throws a
+						// NullPointerException.
+						dialog.callBack.onFinishEditDialog(senderId, columns);
+						dialog.dismiss();
+					}
+				});
+		container2.addView(chooseBtn);
+			
+	    
+		if (container != null){
+			container.addView(container2);
+		}
+		
+	    return container2;
+	  }
+	
+	public void setCallBack(ICustomDialogListener callBack){
+		this.callBack = callBack;
+	}
+}

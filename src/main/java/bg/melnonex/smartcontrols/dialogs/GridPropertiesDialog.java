@@ -1,0 +1,77 @@
+package bg.melnonex.smartcontrols.dialogs;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bg.melnonex.smartcontrols.interfaces.ICustomDialogListener;
+
+/**
+ * Dialog asking for one number and handing it to the callback as an int under senderId.
+ */
+public class GridPropertiesDialog extends DialogFragment {
+	EditText valueEdit;
+	
+	int senderId = 99996;
+	
+	ICustomDialogListener callBack = null;
+	
+	private Context context;
+	
+	@Override
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		context = getActivity();
+		this.getDialog().setTitle("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd...");
+				
+		LinearLayout container2 = new LinearLayout(context);
+		container2.setOrientation(LinearLayout.VERTICAL);
+		
+		TextView text = new TextView(context);
+		text.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:");
+		container2.addView(text);
+		
+		valueEdit = new EditText(context);
+		// The keyboard allows a decimal point, but parseInt below accepts only whole numbers, so
+		// input like 2.5 throws NumberFormatException.
+		valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		container2.addView(valueEdit);
+		
+		
+		Button chooseBtn = new Button(context);
+		chooseBtn.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+		final GridPropertiesDialog dialog = this;
+		chooseBtn.setOnClickListener(new OnClickListener() {								
+					@Override
+					public void onClick(View v) {
+						// An empty field does nothing and the dialog stays open.
+						if (valueEdit.getText().length() > 0) {
+							dialog.callBack.onFinishEditDialog(senderId, Integer.parseInt(valueEdit.getText().toString()));
+							dialog.dismiss();	
+						}
+						
+					}
+				});
+		
+		container2.addView(chooseBtn);
+		
+	    
+		if (container != null){
+			container.addView(container2);
+		}
+		
+	    return container2;
+	  }
+	
+	public void setCallBack(ICustomDialogListener callBack){
+		this.callBack = callBack;
+	}
+}

@@ -1,0 +1,21 @@
+package bg.melnonex.smartcontrols.grid.components;
+
+/**
+ * Pairs a column weight with its name and caption.
+ */
+public class ColumnSize {
+	public float Weight;
+	public String ColumnName;
+	public String ColumnCaption;
+
+	public ColumnSize(float weight,String columnName,String columnCaption){
+		Weight = weight;
+		ColumnName = columnName;
+		ColumnCaption = columnCaption;
+	}
+
+	@Override
+	public String toString(){
+		return ColumnCaption;
+	}
+}

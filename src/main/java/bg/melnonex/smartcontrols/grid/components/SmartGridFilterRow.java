@@ -1,0 +1,16 @@
+package bg.melnonex.smartcontrols.grid.components;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Horizontal full-width row for filters, using container type 8.
+ */
+public class SmartGridFilterRow extends SmartLayoutContainer {
+
+	public SmartGridFilterRow(Context context,ThemeManager theme) {
+		super(context,theme,8);
+		setOrientation(LinearLayout.HORIZONTAL);
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	}
+}

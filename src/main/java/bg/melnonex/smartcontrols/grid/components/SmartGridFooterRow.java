@@ -1,0 +1,16 @@
+package bg.melnonex.smartcontrols.grid.components;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Horizontal full-width footer row, using container type 1.
+ */
+public class SmartGridFooterRow extends SmartLayoutContainer {
+
+	public SmartGridFooterRow(Context context,ThemeManager theme) {		
+		super(context,theme,1);
+		setOrientation(LinearLayout.HORIZONTAL);
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));		
+	}	
+}

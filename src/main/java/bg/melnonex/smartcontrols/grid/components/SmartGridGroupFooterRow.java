@@ -1,0 +1,13 @@
+package bg.melnonex.smartcontrols.grid.components;
+
+import android.content.Context;
+
+/**
+ * Group footer row that uses container type 2, with layout left at defaults.
+ */
+public class SmartGridGroupFooterRow extends SmartLayoutContainer {
+
+	public SmartGridGroupFooterRow(Context context,ThemeManager theme) {		
+		super(context,theme,2);				
+	}	
+}

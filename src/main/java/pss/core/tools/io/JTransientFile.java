@@ -1,0 +1,35 @@
+package pss.core.tools.io;
+
+import java.io.File;
+
+import pss.core.tools.JExpirable;
+
+public class JTransientFile extends File implements JExpirable
+{
+	public JTransientFile(String filePath)
+	{
+		super(filePath);
+	}
+
+	public boolean hasExpired() throws JInvalidTransientFileException
+	{
+		String name;
+		int pointPos;
+		final String string;
+		final long expirationMillis;
+		name = getName();
+		pointPos = name.indexOf('.');
+		if(pointPos==-1)
+			throw new JInvalidTransientFileException(this);
+		string = name.substring(0, pointPos);
+		try
+		{
+			expirationMillis = Long.parseLong(string);
+		}
+		catch(NumberFormatException e)
+		{
+			throw new JInvalidTransientFileException(this);
+		}
+		return System.currentTimeMillis() >= expirationMillis;
+	}
+}
