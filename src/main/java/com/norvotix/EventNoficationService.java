@@ -74,8 +74,10 @@ public class EventNoficationService extends IntentService {
 	private TimerTask timerNotificationTask = new TimerTask() {
 		@Override
 		public void run() {
-			// Only the static flag gates this task; it is never read from preferences here, so
-			// nothing runs until other code sets it true.
+			// The flag is reloaded from preferences on every tick, as in MainActivity.
+			showNotificationEvents = PreferenceManager
+					.getDefaultSharedPreferences(ct).getBoolean(
+							"hasToShowNotificacionEvents", false);
 			if (!showNotificationEvents){return;}
 			try {
 				/*
@@ -169,6 +171,19 @@ public class EventNoficationService extends IntentService {
 
 		}
 	};
+
+	/**
+	 * Starts polling on the first start; super is not called, so the service is not stopped
+	 * after the intent and its timer keeps running.
+	 */
+	@Override
+	public int onStartCommand(Intent i, int flags, int startId) {
+		if (ct == null) {
+			ct = this;
+			timerNotifications.schedule(timerNotificationTask, 1000, 60000);
+		}
+		return START_STICKY;
+	}
 
 	@Override
 	protected void onHandleIntent(Intent i) {

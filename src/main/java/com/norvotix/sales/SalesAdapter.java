@@ -124,7 +124,7 @@ public class SalesAdapter extends BaseAdapter {
 		// stays 0.
 		progessValue = (progessValue>100?100:progessValue);
 
-		arcProgress.setProgress(progessValue);
+		arcProgress.setProgress((int) progessValue);
 
         return v;
     }

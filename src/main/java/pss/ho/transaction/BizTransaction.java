@@ -13,7 +13,7 @@ import pss.core.services.fields.JString;
 import pss.core.tools.JTools;
 import pss.core.tools.PssLogger;
 
-public class BizTransaction  {
+public class BizTransaction implements Cloneable {
 
 	/**
 	 * This plain long has no null state, unlike the J* wrappers below, so an unset trace reads as

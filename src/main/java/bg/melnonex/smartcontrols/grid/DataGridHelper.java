@@ -44,27 +44,27 @@ public class DataGridHelper<T>
 				break;
 			}
 		}
-		if (state.getGroupKeys() == null) state.setGroupKeys(new ArrayList<String>());
-		if (state.getRows() == null) state.setRows(new HashMap<String, ArrayList<T>>());
+		if (state.getKeys() == null) state.setKeys(new ArrayList<String>());
+		if (state.getGroupedRows() == null) state.setGroupedRows(new HashMap<String, ArrayList<T>>());
 
 		// All rows must be gathered from the current groups before the map is cleared below,
 		// otherwise regrouping would start from an empty set.
-		ArrayList<T> allRows = collectAllRows(state.getRows());
+		ArrayList<T> allRows = collectAllRows(state.getGroupedRows());
 		// Setup GroupByField value
-		state.getGroupByField().Name = columnName;
-		state.getRows().clear();
-		state.getGroupSummaries().clear();
+		state.getColumnData().Name = columnName;
+		state.getGroupedRows().clear();
+		state.getCellFormats().clear();
 		// An empty or null column name means no grouping: every row goes into one group with the
 		// key "".
-		if (columnName == null || columnName == "")
+		if (columnName == null || columnName.equals(""))
 		{
-			state.getGroupKeys().clear();
-			state.getGroupKeys().add("");
-			state.getRows().clear();
-			state.getRows().put("", allRows);
+			state.getKeys().clear();
+			state.getKeys().add("");
+			state.getGroupedRows().clear();
+			state.getGroupedRows().put("", allRows);
 			ColumnData column = new ColumnData();
 			column.Name = "";
-			state.setGroupByField(column);
+			state.setColumnData(column);
 		}
 		else
 		{
@@ -90,19 +90,19 @@ public class DataGridHelper<T>
 						{
 							keyValue = value.toString();
 						}
-						if (!state.getRows().containsKey(keyValue))
+						if (!state.getGroupedRows().containsKey(keyValue))
 						{
 							ArrayList<T> items = new ArrayList<>();
 							items.add(row);
 
-							state.getRows().put(keyValue, items);
+							state.getGroupedRows().put(keyValue, items);
 							// groupKeys keeps keys in first-seen order; the rows map is a HashMap
 							// and has no order of its own.
-							state.getGroupKeys().add(keyValue);
+							state.getKeys().add(keyValue);
 						}
 						else
 						{
-							state.getRows().get(keyValue).add(row);
+							state.getGroupedRows().get(keyValue).add(row);
 						}
 					}
 				}
@@ -111,7 +111,7 @@ public class DataGridHelper<T>
 
 				// Summaries are stored per group key and per binding item name, one string for
 				// each column that has a binding.
-				for (Map.Entry<String,ArrayList<T>> groupedItemsEntry : state.getRows().entrySet())
+				for (Map.Entry<String,ArrayList<T>> groupedItemsEntry : state.getGroupedRows().entrySet())
 				{
 					groupedItems = groupedItemsEntry.getValue();
 					if (groupedItems.size() > 0)
@@ -126,7 +126,7 @@ public class DataGridHelper<T>
 								aggregatedColumnValues.put(column.binding.getItemName(), summaryValue);
 							}
 						}
-						state.getGroupSummaries().put(groupedItemsEntry.getKey(), aggregatedColumnValues);
+						state.getCellFormats().put(groupedItemsEntry.getKey(), aggregatedColumnValues);
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class DataGridHelper<T>
 				for (Object record : groupedBy)
 				{
 					// counter is raised before the value is read, so counter == 1 marks the first
-					// record and seeds the minimum with it rather than with the initial 0.
+					// record and seeds the minimum and maximum with it rather than with the initial 0.
 					counter++;
 					try
 					{
@@ -228,7 +228,7 @@ public class DataGridHelper<T>
 									intSum = value;
 								break;
 							case 23:
-								if (intSum < value)
+								if (counter == 1 || intSum < value)
 									intSum = value;
 								break;
 							default:
@@ -250,7 +250,7 @@ public class DataGridHelper<T>
 									intSum = value;
 								break;
 							case 23:
-								if (intSum < value)
+								if (counter == 1 || intSum < value)
 									intSum = value;
 								break;
 							default:
@@ -272,7 +272,7 @@ public class DataGridHelper<T>
 									doubleSum = value;
 								break;
 							case 23:
-								if (doubleSum < value)
+								if (counter == 1 || doubleSum < value)
 									doubleSum = value;
 								break;
 							default:
@@ -294,7 +294,7 @@ public class DataGridHelper<T>
 									doubleSum = value;
 								break;
 							case 23:
-								if (doubleSum < value)
+								if (counter == 1 || doubleSum < value)
 									doubleSum = value;
 								break;
 							default:
@@ -316,7 +316,7 @@ public class DataGridHelper<T>
 									floatSum = value;
 								break;
 							case 23:
-								if (floatSum < value)
+								if (counter == 1 || floatSum < value)
 									floatSum = value;
 								break;
 							default:
@@ -338,7 +338,7 @@ public class DataGridHelper<T>
 									floatSum = value;
 								break;
 							case 23:
-								if (floatSum < value)
+								if (counter == 1 || floatSum < value)
 									floatSum = value;
 								break;
 							default:
@@ -360,7 +360,7 @@ public class DataGridHelper<T>
 									longSum = value;
 								break;
 							case 23:
-								if (longSum < value)
+								if (counter == 1 || longSum < value)
 									longSum = value;
 								break;
 							default:
@@ -382,7 +382,7 @@ public class DataGridHelper<T>
 									longSum = value;
 								break;
 							case 23:
-								if (longSum < value)
+								if (counter == 1 || longSum < value)
 									longSum = value;
 								break;
 							default:
@@ -408,7 +408,7 @@ public class DataGridHelper<T>
 								break;
 							case 23:
 								int maxResult = bigDecimalSum.compareTo(value);
-								if (maxResult == -1)
+								if (counter == 1 || maxResult == -1)
 								{
 									bigDecimalSum = value;
 								}
@@ -432,7 +432,7 @@ public class DataGridHelper<T>
 									shortSum = value;
 								break;
 							case 23:
-								if (shortSum < value)
+								if (counter == 1 || shortSum < value)
 									shortSum = value;
 								break;
 							default:
@@ -456,7 +456,7 @@ public class DataGridHelper<T>
 									maxOrMinShort = value;
 								break;
 							case 23:
-								if (maxOrMinShort < value)
+								if (counter == 1 || maxOrMinShort < value)
 									maxOrMinShort = value;
 								break;
 							default:
@@ -478,7 +478,7 @@ public class DataGridHelper<T>
 									byteSum = value;
 								break;
 							case 23:
-								if (byteSum < value)
+								if (counter == 1 || byteSum < value)
 									byteSum = value;
 								break;
 							default:
@@ -500,7 +500,7 @@ public class DataGridHelper<T>
 									maxOrMinByte = value;
 								break;
 							case 23:
-								if (maxOrMinByte < value)
+								if (counter == 1 || maxOrMinByte < value)
 									maxOrMinByte = value;
 								break;
 							default:
@@ -718,7 +718,7 @@ public class DataGridHelper<T>
 	 */
 	final void updateFooterSummaries(GridState<T> state, SmartLayoutContainer headerLayout, SmartLayoutContainer footerLayout)
 	{
-		ArrayList<T> allRows = collectAllRows(state.getRows());
+		ArrayList<T> allRows = collectAllRows(state.getGroupedRows());
 		int footerCellsWithoutSummaryCounter = 0;
 		ColumnData columnItem;
 		SmartGridFooterCell footerCell;
@@ -753,12 +753,12 @@ public class DataGridHelper<T>
 		// header and footer must hold the same number of cells for the footer to be hidden.
 		if (footerCellsWithoutSummaryCounter == headerLayout.getChildCount())
 		{
-			state.setFooterVisible(false);
+			state.setGroupingEnabled(false);
 			footerLayout.setVisibility(View.GONE);
 			return;
 		}
 
-		state.setFooterVisible(true);
+		state.setGroupingEnabled(true);
 	}
 
 	/**
@@ -791,7 +791,7 @@ public class DataGridHelper<T>
 				{
 					if (column.binding.getItemValue(row) != null)
 					{
-						if (column.FormatType != null && column.FormatType != "")
+						if (column.FormatType != null && !column.FormatType.equals(""))
 						{
 
 							return String.format(column.FormatType, column.binding.getItemValue(row));
@@ -817,7 +817,7 @@ public class DataGridHelper<T>
 	static List collectColumnValues(String columnName, GridState state)
 	{
 
-		ArrayList sourceItemsList = ((Map.Entry<Object, ArrayList>)state.getSourceRows().entrySet().iterator().next()).getValue();
+		ArrayList sourceItemsList = ((Map.Entry<Object, ArrayList>)state.getSnapshotRows().entrySet().iterator().next()).getValue();
 		ArrayList items = new ArrayList<>();
 
 		for (Object item : sourceItemsList)
@@ -855,22 +855,28 @@ public class DataGridHelper<T>
 	 */
 	static void filterRowsByColumnTerms(List terms, String columnName, GridState state) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException
 	{
-		// One list is created for the whole call, so every group put into the rows map refers to
-		// the same list.
-		ArrayList matchedRows = new ArrayList();
+		// Each source group keeps its own list of matches, filled over all terms, so a row stays in
+		// its own group and a row matching any term is kept.
+		HashMap<Object, ArrayList> matchedByGroup = new HashMap<Object, ArrayList>();
 		String columnValue;
 		for (String filterTerm : (List<String>) terms)
 		{
 			if (filterTerm == null || filterTerm.equals(""))
 			{
-				state.setRows(state.getSourceRows());
+				state.setGroupedRows(state.getSnapshotRows());
 				continue;
 			}
 
-			state.getRows().clear();
-			for (Map.Entry<Object, ArrayList> sourceItemsSet : (Set<Map.Entry<Object, ArrayList>>)state.getSourceRows().entrySet())
+			state.getGroupedRows().clear();
+			for (Map.Entry<Object, ArrayList> sourceItemsSet : (Set<Map.Entry<Object, ArrayList>>)state.getSnapshotRows().entrySet())
 			{
 				ArrayList sourceItemsList = sourceItemsSet.getValue();
+				ArrayList matchedRows = matchedByGroup.get(sourceItemsSet.getKey());
+				if (matchedRows == null)
+				{
+					matchedRows = new ArrayList();
+					matchedByGroup.put(sourceItemsSet.getKey(), matchedRows);
+				}
 				for (Object item : sourceItemsList)
 				{
 					for (ColumnData column : (ArrayList<ColumnData>)state.getColumns())
@@ -915,7 +921,7 @@ public class DataGridHelper<T>
 
 				if (matchedRows.size() > 0)
 				{
-					state.getRows().put(sourceItemsSet.getKey(), matchedRows);
+					state.getGroupedRows().put(sourceItemsSet.getKey(), matchedRows);
 				}
 			}
 		}
@@ -924,7 +930,7 @@ public class DataGridHelper<T>
 	/**
 	 * Keeps rows in which any bound column contains the term, ignoring case, and keeps the source
 	 * grouping. Groups with no match are omitted. An empty or null term restores rows through
-	 * restoreRows(null).
+	 * copySnapshotInto(null).
 	 */
 	static void filterRowsByText(String filterTerm, GridState state) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException
 	{
@@ -932,15 +938,15 @@ public class DataGridHelper<T>
 
 		if (filterTerm == null || filterTerm.equals(""))
 		{
-			state.setRows(state.restoreRows(null));
+			state.setGroupedRows(state.copySnapshotInto(null));
 			return;
 		}
 
 		// Rows are replaced with a new map rather than cleared, so source rows that share the old
 		// map are left intact.
-		state.setRows(new HashMap<Object, ArrayList>());
+		state.setGroupedRows(new HashMap<Object, ArrayList>());
 
-		for (Map.Entry<Object, ArrayList> sourceItemsSet : (Set<Map.Entry<Object, ArrayList>>)state.getSourceRows().entrySet())
+		for (Map.Entry<Object, ArrayList> sourceItemsSet : (Set<Map.Entry<Object, ArrayList>>)state.getSnapshotRows().entrySet())
 		{
 			ArrayList filteredItems = new ArrayList();
 			ArrayList sourceItemsList = sourceItemsSet.getValue();
@@ -980,7 +986,7 @@ public class DataGridHelper<T>
 
 			if (filteredItems.size() > 0)
 			{
-				state.getRows().put(sourceItemsSet.getKey(), filteredItems);
+				state.getGroupedRows().put(sourceItemsSet.getKey(), filteredItems);
 			}
 		}
 	}
@@ -1126,6 +1132,6 @@ public class DataGridHelper<T>
 				((RowData) rowsListView.getChildAt(i).getTag()).IsSelected = false;
 			}
 		}
-		state.getSelectedRows().clear();
+		state.getExtraData().clear();
 	}
 }

@@ -624,7 +624,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 		Spinner spinner = new Spinner(this.context);
 		spinner.setEnabled(true);
 		SpinnerItemAdapter adapter = new SpinnerItemAdapter(this.context,
-				(ArrayList<SmartPair<Object, String>>) column.DataSource,
+				column.DataSource,
 				themeManager);
 		spinner.setAdapter(adapter);
 
@@ -649,17 +649,21 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The edited item is looked up by the row's child position in the first snapshot
-				// group only. The position is captured when the cell is built, so it refers to the
-				// row index at creation time.
-				T item1 = grid.gridState.getSnapshotRows().entrySet().iterator().next().getValue().get(rowIndex);
+				// The edited item is the one the cell's row holds now (the row tag, two parents up,
+				// as for row buttons), so a recycled row writes to the item it shows.
+				T item1 = (T) ((RowData) ((View) parent.getParent().getParent()).getTag()).DataItem;
 				if (column.ColumnType == 3) {
 					try {
 						SmartPair<Object, String> pair = (SmartPair<Object, String>) parent
 								.getItemAtPosition(position);
 						column.binding.setItemValue(item1, pair.first);
-					} catch (IllegalArgumentException
-							| IllegalAccessException
+					} catch (IllegalArgumentException e) {
+						// A value the row cannot take goes to the invalid input listener; it is
+						// only printed when no listener handles it.
+						if (grid.gridState.getTableInvalidInputListener() == null
+								|| !grid.gridState.getTableInvalidInputListener().onInvalidInput(e))
+							e.printStackTrace();
+					} catch (IllegalAccessException
 							| InvocationTargetException e) {
 						e.printStackTrace();
 					}
@@ -686,10 +690,10 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		int rowsCount = this.grid.gridState.getGroupedRows()
 				.get(grid.gridState.getKeys().get(groupPosition)).size();
-		// When grouping is enabled and the first key is not the empty string instance, every group
+		// When grouping is enabled and the first key is not the empty string, every group
 		// reports one extra child for its summary footer. A group of 4 data rows therefore reports
 		// 5 children, and child position 4 is the footer.
-		if (grid.gridState.getKeys().size() > 0 && grid.gridState.getKeys().get(0) != ""
+		if (grid.gridState.getKeys().size() > 0 && !grid.gridState.getKeys().get(0).equals("")
 				&& this.grid.gridState.isGroupingEnabled())
 			rowsCount++;
 		return rowsCount;

@@ -482,9 +482,8 @@ public class SmartGrid<T> extends LinearLayout {
 						max = integer;
 					}
 				}
-				// Groups are re-expanded only when the group count is at least the largest saved
-				// position; a count equal to that position can still fail on expansion.
-				if (expandableList.getExpandableListAdapter().getGroupCount() >= max) {
+				// Groups are re-expanded only when the largest saved position is still a group.
+				if (expandableList.getExpandableListAdapter().getGroupCount() > max) {
 					for (Integer integer : gridState.getExpandedGroups()) {
 						expandableList.expandGroup(integer);
 					}
@@ -795,11 +794,11 @@ public class SmartGrid<T> extends LinearLayout {
 				OnLongClickListener onLongClickColumn = new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						final ArrayList<SmartPair> items = new ArrayList<SmartPair>();
-						items.add(new SmartPair(1, StringResourceLoader.GRID_GROUP_BY_DIALOG));
+						final ArrayList<SmartPair<Integer, String>> items = new ArrayList<SmartPair<Integer, String>>();
+						items.add(new SmartPair<Integer, String>(1, StringResourceLoader.GRID_GROUP_BY_DIALOG));
 						// an id and a caption to display
 
-						items.add(new SmartPair(2, StringResourceLoader.GRID_COLUMN_CHOOSER));
+						items.add(new SmartPair<Integer, String>(2, StringResourceLoader.GRID_COLUMN_CHOOSER));
 
 						// show the context menu dialog
 						final ContextMenuDialog contextMenuDialog = new SmartFragmentManager<String>()
@@ -842,7 +841,7 @@ public class SmartGrid<T> extends LinearLayout {
 				// actually add all the column with their headers
 				switch (data.ColumnType) {
 				case COLUMN_TYPE_BUTTON:
-					DataGridHelper.addHeaderAndFooterCells(context,
+					DataGridHelper.addPlainHeaderAndFooterCells(context,
 							themeManager, data, headerRow, footerRow);
 					break;
 				case COLUMN_TYPE_CHECKBOX:
@@ -1166,11 +1165,11 @@ public class SmartGrid<T> extends LinearLayout {
 				@Override
 				public void onGroupExpand(int groupPosition) {
 					// In locked mode, expanding a new group collapses the others; the collapse
-					// listener removes them from the expanded list.
+					// listener removes them from the expanded list, so a copy is walked.
 					if (gridState.isLocked()) {
 						if (gridState.getExpandedGroups().size() > 0
 								&& !gridState.getExpandedGroups().contains(groupPosition)) {
-							for (Integer index : gridState.getExpandedGroups()) {
+							for (Integer index : new ArrayList<Integer>(gridState.getExpandedGroups())) {
 								expandableList.collapseGroup(index);
 							}
 						}

@@ -63,8 +63,7 @@ final class SpinnerItemAdapter implements SpinnerAdapter {
 
 	@Override
 	public final int getViewTypeCount() {
-		// Zero view types is returned as the count, even though getItemViewType reports type 0.
-		return 0;
+		return 1;
 	}
 
 	@Override

@@ -53,7 +53,8 @@ public class TripleDES {
 			{
 				String mensaje="0000dfasdfasdfsdf00000000345345345345000000000000";
 				byte crypto[]=null;
-				crypto=encrypt(mensaje.getBytes());
+				// NoPadding takes whole 8-byte blocks only: zero-fill the text to them
+				crypto=encrypt(java.util.Arrays.copyOf(mensaje.getBytes(), (mensaje.length() + 7) / 8 * 8));
 				System.out.println(new String(crypto));
 				crypto=encrypt(crypto);
 				System.out.println(new String(crypto));

@@ -58,7 +58,7 @@ public class ColumnData implements Serializable{
 	}
 	
 	@SuppressLint("DefaultLocale")
-	public void bind(HashMap<String, Field> bindFields,HashMap<String, Map.Entry<Method,Method>> bindMethods){
+	public void bind(HashMap<String, Field> bindFields,HashMap<String, ? extends Map.Entry<Method,Method>> bindMethods){
 		boolean isBound = false;
 		Map.Entry<Method,Method> values;
 		if (bindMethods.get(Name) != null) {

@@ -25,7 +25,7 @@ public class PivotUIElement {
 			dataListIndex++;
 		}else{
 			dataListIndex = 0;
-			item = DataList.get(dataListIndex);
+			item = DataList.get(dataListIndex++);
 		}
 		return item;
 	}

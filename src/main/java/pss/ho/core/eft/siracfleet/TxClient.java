@@ -134,6 +134,7 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
 			}
 		};
 		t.setName(pDevice);
+		currthread = t;
 		t.start();	
 	}
 
@@ -186,7 +187,7 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
         	// Each send builds a new client, so the tank flags and host of this instance do not
         	// carry over to it.
         	TxClient txc = new TxClient();
-        	txc.setHost("203.0.113.24");
+        	txc.setHost(System.getProperty("siracfleet.host", "203.0.113.24"));
 
         	txEcho(txc);
             long trans = (new Date()).getTime();

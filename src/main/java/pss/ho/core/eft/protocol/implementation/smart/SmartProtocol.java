@@ -67,9 +67,9 @@ public class SmartProtocol extends ProtocolManager {
 		msg += buildMsgField(55,currentTransaction.getPlainSecurityCode());
 		msg += buildMsgField(59,currentTransaction.getInformation());
 		msg += buildMsgField(62,currentTransaction.getTicket());
-		// Any "|" in the host message is changed to "&" so it cannot split the field. This line
-		// requires getHostMessage to be non-null.
-		msg += buildMsgField(63,currentTransaction.getHostMessage().replace("|", "&"));
+		// Any "|" in the host message is changed to "&" so it cannot split the field; an unset
+		// host message is left out like any other empty field.
+		msg += buildMsgField(63,currentTransaction.getHostMessage()==null?null:currentTransaction.getHostMessage().replace("|", "&"));
 		msg += buildMsgField(80,currentTransaction.getTerminal());
 		msg += buildMsgField(81,currentTransaction.getPlan());
 		msg += buildMsgField(82,currentTransaction.getOriginalTicket());

@@ -1,0 +1,5 @@
+package pss.core.services.fields;
+
+/** A date property that keeps the time of day. */
+public class JDateTime extends JDate {
+}

@@ -1,0 +1,9 @@
+package pss.core.tools;
+
+/**
+ * Something that stops being valid after a while.
+ */
+public interface JExpirable {
+
+	boolean hasExpired() throws JExcepcion;
+}

@@ -1,0 +1,8 @@
+package pss.core.tools.collections;
+
+public interface JIterator<T> {
+
+	boolean hasMoreElements();
+
+	T nextElement();
+}
