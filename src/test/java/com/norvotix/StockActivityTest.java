@@ -71,6 +71,7 @@ public class StockActivityTest {
 		ListView lv = (ListView) a.findViewById(R.id.listStock);
 		View tank3 = lv.getAdapter().getView(2, null, lv);
 		assertEquals(69, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getProgress());
+		assertEquals(0xFFF9A825, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getFinishedColor());
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("hasToUseStockBrut", true).commit();
 		tank3 = lv.getAdapter().getView(2, null, lv);
 		assertEquals(70, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getProgress());

@@ -128,7 +128,7 @@ public class StockAdapter extends BaseAdapter {
 		c.setUnfinishedColor(Color.DKGRAY);
 		try{
 			// A colour that can't be parsed keeps the gauge's default finished colour.
-			c.setFinishedColor(Color.parseColor(sp.getColor().replaceAll("#", "")));
+			c.setFinishedColor(Color.parseColor(sp.getColor()));
 		}catch(Exception e){
 			// keep the default color when the stored one can't be parsed
 		}

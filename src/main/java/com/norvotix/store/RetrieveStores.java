@@ -143,8 +143,8 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 
 				if(response_code.equals("00"))
 				{
-					// The title is set on the action bar from this background thread.
-					a.getActionBar().setTitle(answer[2]);
+					// The title is set on the action bar from the UI thread.
+					a.runOnUiThread(() -> a.getActionBar().setTitle(answer[2]));
 					int size = response.getPropertyCount();
 					Store[] result = new Store[size];
 

@@ -226,10 +226,10 @@ public class SmartGridTest {
 		assertEquals(Arrays.asList("12", "10", "9", "5"), col(g, 2));
 		header(g, "Product").performClick();
 		idle();
-		assertEquals(Arrays.asList("", "Apples", "Bread", "Cheese"), col(g, 1));
+		assertEquals(Arrays.asList("Apples", "Bread", "Cheese", ""), col(g, 1));
 		header(g, "Product").performClick();
 		idle();
-		assertEquals(Arrays.asList("Cheese", "Bread", "Apples", ""), col(g, 1));
+		assertEquals(Arrays.asList("", "Cheese", "Bread", "Apples"), col(g, 1));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.norvotix.store;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.norvotix.tools.Tools;
@@ -25,18 +27,24 @@ public class RetrieveStoresTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	private RetrieveStores run(String password) {
+	private RetrieveStores run(String password) throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("company", "NVX")
 				.putString("user_name", "demo").putString("user_password", password).commit();
 		RetrieveStores task = new RetrieveStores();
 		task.setContext(activity);
 		task.setUser("ignored");
-		assertNotNull(task.doInBackground());
+		// on a background thread, as execute() runs it
+		Object[] result = new Object[1];
+		Thread worker = new Thread(() -> result[0] = task.doInBackground());
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(result[0]);
 		return task;
 	}
 
 	@Test
-	public void loadsTheCompanyStoresFromThePreferences() {
+	public void loadsTheCompanyStoresFromThePreferences() throws Exception {
 		RetrieveStores task = run("demo123");
 		assertEquals(4, task.list.size());
 		Store s = task.list.get(0);
@@ -50,7 +58,7 @@ public class RetrieveStoresTest {
 	}
 
 	@Test
-	public void wrongPasswordGivesTheServiceError() {
+	public void wrongPasswordGivesTheServiceError() throws Exception {
 		RetrieveStores task = run("wrong");
 		assertTrue(task.list.isEmpty());
 		assertEquals("02", task.answer[0]);

@@ -1259,9 +1259,9 @@ public class SmartGrid<T> extends LinearLayout {
 				// A null value sorts after a non-null one in ascending order and before it in
 				// descending order; two nulls compare equal.
 				if(xValue != null && yValue == null) {
-					return this.direction;
-				} else if (xValue == null && yValue != null) {
 					return -this.direction;
+				} else if (xValue == null && yValue != null) {
+					return this.direction;
 				} else if(xValue == null && yValue == null) {
 					return 0;
 				} else if (dataType == Date.class) {

@@ -28,9 +28,6 @@ public final class StringResourceLoader {
 	public static String GRID_COLUMN_CHOOSER;
 	public static String GRID_FILTER_BTN_TEXT;
 
-	private StringResourceLoader() {
-	}
-
 	public static void loadStringsForLocale(String country) {
 		ACTIONS = "Actions";
 		COPY = "Copy";

@@ -84,9 +84,8 @@ public class ISO8583PumpClient extends ISO8583Default {
 		// "1250.0", the text before the dot is "1250", and the field holds 000000001250. A zero or
 		// negative amount leaves field 4 out.
 		if (currentTransaction.getAmount() > 0){
-			String amountString = "" + JTools.rd(currentTransaction.getAmount()*100,0);
-			// This relies on the rounded double's string form containing a dot; with no dot,
-			// indexOf returns -1 and substring throws.
+			String amountString = BigDecimal.valueOf(JTools.rd(currentTransaction.getAmount()*100,0)).setScale(1).toPlainString();
+			// The plain form keeps the dot and no exponent, also from 100000 (1.0E7 cents) on.
 			setField(4,JTools.lpad(amountString.substring(0,amountString.indexOf(".")),"0",12));
 		}
 		setField(8,JDateTools.DateToString(currentTransaction.getReconciliationDate(),"yyyyMMdd"));

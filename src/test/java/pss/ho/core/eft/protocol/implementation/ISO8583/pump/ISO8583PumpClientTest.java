@@ -1,0 +1,30 @@
+package pss.ho.core.eft.protocol.implementation.ISO8583.pump;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Date;
+
+import org.jpos.iso.ISOMsg;
+import org.jpos.iso.packager.ISO87APackagerBBitmap;
+import org.junit.Test;
+
+import pss.core.tools.JTools;
+import pss.ho.transaction.BizTransaction;
+
+public class ISO8583PumpClientTest {
+	@Test
+	public void amountsFrom100000OnAreSentInWholeCents() throws Exception {
+		BizTransaction t = new BizTransaction();
+		t.setTransactionType("S");
+		t.setTransactionMode("M");
+		t.setTransmitMode("ON");
+		t.setAmount(123456.78);
+		t.setLocalDate(new Date());
+		ISO8583PumpClient pm = new ISO8583PumpClient();
+		pm.setTransaction(t);
+		ISOMsg m = new ISOMsg();
+		m.setPackager(new ISO87APackagerBBitmap());
+		m.unpack(JTools.stringToByteArray(pm.pack()));
+		assertEquals("000012345678", m.getValue(4));
+	}
+}
