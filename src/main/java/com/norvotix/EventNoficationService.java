@@ -131,8 +131,8 @@ public class EventNoficationService extends IntentService {
 							.setStyle(inboxStyle)
 							.setContentTitle("Estación: " + evt.getStore())
 							.setContentText(message);
-					// Intent launched when the notification is tapped
-					Intent notificationIntent = new Intent(ct, EventNoficationService.class);
+					// Intent launched when the notification is tapped: the main screen
+					Intent notificationIntent = new Intent(ct, MainActivity.class);
 					if (notificationIntent.getExtras()==null)notificationIntent.putExtra("PWG_CURACT",0);
 					// Raises the "PWG_CURACT" extra by one on a freshly built intent, so after the
 					// line above the value sent is always 1.

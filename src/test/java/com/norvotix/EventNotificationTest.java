@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.norvotix.event.RetrieveEvents;
@@ -70,5 +71,9 @@ public class EventNotificationTest {
 	public void fromEventNotificationService() throws Exception {
 		Robolectric.buildService(EventNoficationService.class).create().startCommand(0, 1);
 		eachUnreadEventNotifiedAndMarkedRead();
+		// a tap opens the main screen, one notification pending
+		Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5002).contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(1, tap.getIntExtra("PWG_CURACT", 0));
 	}
 }

@@ -4,11 +4,13 @@ import static com.norvotix.Screen.loaded;
 import static com.norvotix.Screen.prefs;
 import static com.norvotix.Screen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity against the service stand-in: the stations, sales and events tabs and the menu. */
@@ -154,5 +157,33 @@ public class MainActivityTest {
 		Intent about = shadowOf(a).getNextStartedActivityForResult().intent;
 		AboutActivity ab = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("ver: 1.375", ((TextView) ab.findViewById(R.id.aboutVersion)).getText().toString());
+	}
+
+	// Changed settings are taken up on return from them
+	@Test
+	public void salesFollowTheSettingsChangedOnReturn() throws Exception {
+		prefs("NVX", "demo", "demo123", "hasToShowSales");
+		MainActivity a = launch();
+		shadowOf(a).clickMenuItem(R.id.action_settings);
+		Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+		prefs("SUR", "sur", "sur456", "hasToShowSales");
+		shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		a.getActionBar().setSelectedNavigationItem(1);
+		loaded(() -> MainActivity.progressDialog);
+		List<String> shown = texts(a.findViewById(R.id.listSalesTotal));
+		assertTrue(shown.contains("Nafta"));
+		assertFalse(shown.contains("Nafta Super"));
+	}
+
+	// A resume after a notification, with the stations tab alone
+	@Test
+	public void resumeAfterANotificationKeepsTheOnlyTab() throws Exception {
+		prefs("NVX", "demo", "demo123");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		loaded(() -> MainActivity.progressDialog);
+		c.get().getIntent().putExtra("PWG_CURACT", 1);
+		c.pause().resume();
+		assertEquals(0, c.get().getActionBar().getSelectedNavigationIndex());
+		assertEquals(0, c.get().getIntent().getIntExtra("PWG_CURACT", -1));
 	}
 }

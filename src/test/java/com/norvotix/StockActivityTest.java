@@ -5,6 +5,7 @@ import static com.norvotix.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
@@ -95,13 +96,19 @@ public class StockActivityTest {
 
 	// Job 6
 	@Test
-	public void tankScreenShowsItsExtras() {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), TankActivity.class)
-				.putExtra("PC_TITLE", "Tanque 3").putExtra("PC_TANK_CAPACITY", "30.000,00")
-				.putExtra("PC_TANK_VOLUME", "21.000,00").putExtra("PC_TANK_NETVOLUME", "20.880,00")
-				.putExtra("PC_TANK_TEMP", "17,20");
-		TankActivity t = Robolectric.buildActivity(TankActivity.class, open).setup().get();
-		assertEquals("Tanque 3", t.getActionBar().getTitle());
+	public void tappedTankRowOpensTheTankScreen() throws Exception {
+		Screen.startService();
+		Screen.prefs("NVX", "demo", "demo123");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("PC_STORE", "101");
+		StockActivity a = Robolectric.buildActivity(StockActivity.class, open).setup().get();
+		loaded(() -> StockActivity.progressDialog);
+		tab(a, 1, R.id.listStock);
+		ListView lv = (ListView) a.findViewById(R.id.listStock);
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		Intent tank = shadowOf(a).getNextStartedActivity();
+		assertEquals("3", tank.getStringExtra("PC_PRODUCT"));
+		TankActivity t = Robolectric.buildActivity(TankActivity.class, tank).setup().get();
+		assertEquals("Tanque 3 - Gasoil", t.getActionBar().getTitle());
 		assertEquals(70, ((CircleProgress) t.findViewById(R.id.circle_progress)).getProgress());
 		assertEquals(Arrays.asList("Volumen Neto", "20.880,00", "Volumen Bruto", "21.000,00", "Capacidad",
 				"30.000,00", "Temperatura", "17,20"), texts(t.findViewById(android.R.id.content)));

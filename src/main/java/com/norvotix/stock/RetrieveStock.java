@@ -2,7 +2,10 @@ package com.norvotix.stock;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norvotix.R;
@@ -303,6 +306,23 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
         StockAdapter sa = new StockAdapter(this.activity, formattedList);
         lv.setAdapter(sa);
         sa.notifyDataSetChanged();
+        // A tapped tank row opens its detail with the formatted texts of that row
+        if (this.type == 1) {
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+                    Stock item = (Stock) l.getItemAtPosition(position);
+                    Intent intent = new Intent(v.getContext(), TankActivity.class);
+                    intent.putExtra("PC_TITLE", item.getDescription());
+                    intent.putExtra("PC_TANK_CAPACITY", item.getCapacity());
+                    intent.putExtra("PC_TANK_VOLUME", item.getBrutVolume());
+                    intent.putExtra("PC_TANK_NETVOLUME", item.getVolume());
+                    intent.putExtra("PC_TANK_TEMP", item.getTemp());
+                    intent.putExtra("PC_PRODUCT", item.getRealProduct());
+                    activity.startActivity(intent);
+                }
+            });
+        }
         pg.dismiss();
     }
 }
