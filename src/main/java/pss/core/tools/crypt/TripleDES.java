@@ -1,6 +1,10 @@
 package pss.core.tools.crypt;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
@@ -45,6 +49,7 @@ public class TripleDES {
 			{
 				System.out.print( "Generating key. This may take some time..." );
 				System.out.flush();
+				Files.write( Paths.get( args[1] ), KeyGenerator.getInstance( "DESede" ).generateKey().getEncoded() );
 				System.out.println( "done." );
 
 				System.out.println( "Secret key written to " + args[1] + ". Protect that file carefully!" );

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -33,5 +35,15 @@ public class TripleDESTest {
 		}
 		assertEquals("", e.toString());
 		assertFalse(o.size() == 0);
+	}
+
+	@Test
+	public void mainGenerateWritesAKeyThatSetKeyTakes() throws Exception {
+		File key = File.createTempFile("tdes", ".key");
+		key.deleteOnExit();
+		TripleDES.main(new String[] { "-g", key.getPath() });
+		byte[] k = Files.readAllBytes(key.toPath());
+		assertEquals(24, k.length);
+		TripleDES.setKey(k);
 	}
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import pss.core.tools.JTools;
 import standin.AuthorisationHost;
 
 /** The ISO 8583 pump client against the host stand-in on 127.0.0.1:9997. */
@@ -43,6 +46,10 @@ public class TxClientTest {
 		String out = buf.toString();
 		assertTrue(out, out.contains("Response Code : 0") && out.contains("Host Message  : ECHO OK"));
 		assertTrue(out, out.contains("Information   : 03=1|04=3|05="));
+		// the amount printed is the one sent: field 05 of the information is idx * .59, the amount idx * 2.83
+		Matcher m = Pattern.compile("05=([0-9.]+)\\|").matcher(out);
+		assertTrue(out, m.find());
+		assertTrue(out, out.contains("amount        : " + JTools.rd(Math.round(Double.parseDouble(m.group(1)) / .59) * 2.83, 2) + "\n"));
 
 		new TxClient().start("DEV00001");
 		Thread sender = null;

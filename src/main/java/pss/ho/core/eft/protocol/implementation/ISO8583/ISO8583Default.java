@@ -1,5 +1,6 @@
 package pss.ho.core.eft.protocol.implementation.ISO8583;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.jpos.iso.ISODate;
@@ -77,15 +78,11 @@ public class ISO8583Default extends ProtocolManager {
   }
 
   /**
-   * Scales to cents and drops the fraction instead of rounding, e.g. 12.34 becomes 1234.0, then
-   * "1234", padded to "000000001234". Because a double can land just below the exact product, a
-   * value such as 1233.9999 becomes 1233; values of 1e7 or more print in exponent form, so the cut
-   * at the "." breaks them.
+   * Rounds to whole cents, e.g. 12.34 becomes 1234.0, then "1234", padded to "000000001234". The
+   * plain form keeps the dot and no exponent, also from 1e7 cents on.
    */
   protected String getAmount(double d) throws Exception {
-    d *= 100;
-
-    String samount = d + "";
+    String samount = BigDecimal.valueOf(JTools.rd(d * 100, 0)).setScale(1).toPlainString();
     int idx = samount.indexOf(".");
     samount = samount.substring(0, idx);
     return JTools.lpad(samount, "0", 12);
@@ -182,6 +179,8 @@ public class ISO8583Default extends ProtocolManager {
   public void unpack() throws Exception {
     ISOMsg me = new ISOMsg();
     me.setPackager(new ISO87BPackager());
+    // the reply given to setMessage
+    response = JTools.stringToByteArray(currentMsg);
     // skip the 5-byte header
     byte[] bResponse = new byte[response.length];
     for(int i = 5; i < response.length; i++) {

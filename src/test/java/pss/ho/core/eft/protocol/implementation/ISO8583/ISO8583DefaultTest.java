@@ -10,6 +10,7 @@ import org.jpos.iso.ISOMsg;
 import org.jpos.iso.packager.ISO87BPackager;
 import org.junit.Test;
 
+import pss.core.tools.JTools;
 import pss.ho.transaction.BizTransaction;
 
 public class ISO8583DefaultTest {
@@ -21,7 +22,7 @@ public class ISO8583DefaultTest {
 		t.setTransmitMode("ON");
 		t.setPlainAccountNumber("4507990000004905");
 		t.setPlainExpDate("1612");
-		t.setAmount(12.5);
+		t.setAmount(19.99);
 		t.setLocalTime("101500");
 		t.setLocalDate(new Date());
 		t.setTrace(123);
@@ -40,7 +41,8 @@ public class ISO8583DefaultTest {
 		m.unpack(Arrays.copyOfRange(req, 5, req.length));
 		assertEquals("0200", m.getMTI());
 		assertEquals("000000", m.getValue(3));
-		assertEquals("000000001250", m.getValue(4));
+		assertEquals("000000001999", m.getValue(4));
+		assertEquals("000012345678", pm.getAmount(123456.78));
 		assertEquals("000123", m.getValue(11));
 		assertEquals("101500", m.getValue(12));
 		assertEquals("4507990000004905", m.getValue(2));
@@ -50,17 +52,17 @@ public class ISO8583DefaultTest {
 		m.setMTI("0210");
 		m.set(39, "05");
 		m.set(38, "654321");
+		m.set(37, "000000004711");
+		m.set(63, "APROBADA");
 		byte[] reply = m.pack();
-		final byte[] framed = Arrays.copyOf(header, 5 + reply.length);
+		byte[] framed = Arrays.copyOf(header, 5 + reply.length);
 		System.arraycopy(reply, 0, framed, 5, reply.length);
-		ISO8583Default rm = new ISO8583Default() {
-			{
-				response = framed;
-			}
-		};
+		ISO8583Default rm = new ISO8583Default();
+		rm.setMessage(new String(JTools.byteToChar(framed)));
 		rm.unpack();
 		assertEquals(5, rm.getTransaction().getResponseCode());
 		assertEquals("654321", rm.getTransaction().getAuthNum());
-		assertEquals("OK", rm.getTransaction().getHostMessage());
+		assertEquals("000000004711", rm.getTransaction().getReferenceNum());
+		assertEquals("APROBADA", rm.getTransaction().getHostMessage());
 	}
 }

@@ -178,10 +178,9 @@ public class ISO8583PumpClient extends ISO8583Default {
 		currentTransaction.setResponseCode(response);
 		currentTransaction.setHostMessage((String)msg.getValue(63));
 		currentTransaction.setAuthNum((String)msg.getValue(38));
-		// The field 4 digits are read as-is, with no division by 100, so a reply amount of 1250 is
-		// stored as 1250.00.
+		// The field 4 digits are cents, so a reply amount of 1250 is stored as 12.50.
 		if (msg.getValue(4) != null) {
-			BigDecimal amount = new BigDecimal((String)msg.getValue(4));
+			BigDecimal amount = new BigDecimal((String)msg.getValue(4)).movePointLeft(2);
 			currentTransaction.setAmount(JTools.rd(amount.doubleValue(),2));
 		}
 
