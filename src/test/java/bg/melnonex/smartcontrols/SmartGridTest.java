@@ -9,10 +9,13 @@ import android.content.DialogInterface;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -24,6 +27,7 @@ import bg.melnonex.smartcontrols.dialogs.GridPropertiesDialog;
 import bg.melnonex.smartcontrols.grid.GridState;
 import bg.melnonex.smartcontrols.grid.SmartGrid;
 import bg.melnonex.smartcontrols.grid.components.PivotUIElement;
+import bg.melnonex.smartcontrols.grid.components.RowData;
 import bg.melnonex.smartcontrols.grid.components.SmartButton;
 import bg.melnonex.smartcontrols.grid.components.SmartButtonColumn;
 import bg.melnonex.smartcontrols.grid.components.SmartCheckBoxColumn;
@@ -96,6 +100,14 @@ public class SmartGridTest {
 		public void setRefill(boolean refill) { this.refill = refill; }
 	}
 
+	public static class Lamp {
+		public Integer n;
+		public Double d;
+		Lamp(Integer n, Double d) { this.n = n; this.d = d; }
+		public boolean isVisible() { return true; }
+		public void setVisible(boolean visible) { }
+	}
+
 	Activity activity;
 	ArrayList<Sale> sales;
 
@@ -135,6 +147,15 @@ public class SmartGridTest {
 	}
 
 	SmartGrid<Sale> grid(Consumer<SmartGrid<Sale>> setup) { return grid(setup, rows("", sales)); }
+
+	<R> SmartGrid<R> load(SmartGrid<R> g, R... list) {
+		HashMap<String, ArrayList<R>> map = new HashMap<>();
+		map.put("", new ArrayList<>(Arrays.asList(list)));
+		g.loadDataGrid(map, null);
+		activity.setContentView(g);
+		idle();
+		return g;
+	}
 
 	/** Texts of column i in the data rows shown. */
 	static List<String> col(View g, int i) {
@@ -197,6 +218,36 @@ public class SmartGridTest {
 		assertEquals(new HashSet<>(Arrays.asList("getName", "isRefill")), new HashSet<>(GridScreen.header(g)));
 		assertEquals(new HashSet<>(Arrays.asList("blue", "[x]")),
 				new HashSet<>(Arrays.asList(GridScreen.lines(g).get(0).split(" \\| "))));
+	}
+
+	@Test
+	public void columnsComeFromPublicFieldsAndIsPropertiesWhenNoneWereAdded() {
+		assertEquals(new HashSet<>(Arrays.asList("id", "city", "product", "qty", "delta", "day", "paid", "unit")),
+				new HashSet<>(GridScreen.header(load(new SmartGrid<Sale>(activity), sales.get(0)))));
+		assertEquals(Arrays.asList("isVisible"), GridScreen.header(load(new SmartGrid<Lamp>(activity), new Lamp(1, 1.0))));
+	}
+
+	@Test
+	public void boxedNumbersSortAsNumbers() {
+		SmartGrid<Lamp> g = new SmartGrid<>(activity);
+		g.addColumn(new SmartTextColumn("n", "N"));
+		g.addColumn(new SmartTextColumn("d", "D"));
+		load(g, new Lamp(10, 2.5), new Lamp(9, 10.0), new Lamp(12, 9.0), new Lamp(1, 1.0));
+		header(g, "N").performClick();
+		idle();
+		assertEquals(Arrays.asList("1", "9", "10", "12"), col(g, 0));
+		header(g, "D").performClick();
+		idle();
+		assertEquals(Arrays.asList("1.0", "2.5", "9.0", "10.0"), col(g, 1));
+	}
+
+	@Test
+	public void groupSummaryRowsHideTheCellsOfHiddenColumns() {
+		SmartGrid<Sale> g = grid(x -> { });
+		g.hideColumn("product");
+		g.groupData("city", true);
+		idle();
+		assertEquals("[sum]  | 14 |  | ", GridScreen.lines(g).get(3));
 	}
 
 	@Test
@@ -274,6 +325,19 @@ public class SmartGridTest {
 	}
 
 	@Test
+	public void distinctValuesComeFromEveryGroupAndTickedValuesMatchWholly() {
+		sales.get(0).qty = 1;
+		HashMap<String, ArrayList<Sale>> two = rows("north", sales.subList(0, 2));
+		two.put("south", new ArrayList<>(sales.subList(2, 4)));
+		SmartGrid<Sale> g = grid(x -> x.setFilterType(SmartGrid.FILTER_TYPE_DISTINCT), two);
+		GridScreen.find(GridScreen.find(g, SmartGridFilterRow.class).getChildAt(2), SmartButton.class).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(5, dialog.getListView().getAdapter().getCount()); // All, 1, 9, 10, 12
+		check(dialog, 1);
+		assertEquals(Arrays.asList("1"), col(g, 2));
+	}
+
+	@Test
 	public void footerSumMinMaxAvgOfNegativeValues() {
 		int[] types = { SmartGrid.SUMMARY_TYPE_SUM, SmartGrid.SUMMARY_TYPE_MIN, SmartGrid.SUMMARY_TYPE_MAX, SmartGrid.SUMMARY_TYPE_AVG };
 		String[] expected = { "-6.50", "-3.00", "-0.50", "-1.63" };
@@ -347,6 +411,18 @@ public class SmartGridTest {
 	}
 
 	@Test
+	public void longPressOnACellDoesNotClickItsRow() {
+		SmartGrid<Sale> g = grid(x -> { });
+		View cell = GridScreen.find(dataRows(g).get(0), SmartTextView.class);
+		long t = SystemClock.uptimeMillis();
+		cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		assertFalse(((RowData) dataRows(g).get(0).getTag()).IsSelected);
+	}
+
+	@Test
 	public void rowButtonReportsItsRowAndColumn() {
 		Object[] clicked = new Object[2];
 		SmartGrid<Sale> g = grid(x -> {
@@ -360,10 +436,44 @@ public class SmartGridTest {
 		assertEquals(5, clicked[1]);
 	}
 
+	static ArrayList<Object> options(Object... options) {
+		ArrayList<Object> out = new ArrayList<>();
+		for (int i = 0; i < options.length; i += 2) out.add(new SmartPair<>(options[i], (String) options[i + 1]));
+		return out;
+	}
+
 	SmartGrid<Sale> unitGrid(Object... options) {
-		ArrayList<Object> units = new ArrayList<>();
-		for (int i = 0; i < options.length; i += 2) units.add(new SmartPair<>(options[i], (String) options[i + 1]));
-		return grid(x -> x.addColumn(new SmartSpinnerColumn("unit", "Unit", 1f, units)));
+		return grid(x -> x.addColumn(new SmartSpinnerColumn("unit", "Unit", 1f, options(options))));
+	}
+
+	@Test
+	public void scrolledRowsShowTheirOwnCheckboxAndSpinnerAndWriteNothing() {
+		String[] units = { "kg", "pcs", "box" };
+		sales.clear();
+		for (int i = 0; i < 60; i++) sales.add(new Sale(i, "c", "p", i, 0, day(1), i % 2 == 0, units[i % 3]));
+		SmartGrid<Sale> g = unitGrid("kg", "Kilograms", "pcs", "Pieces", "box", "Boxes");
+		ExpandableListView list = GridScreen.find(g, ExpandableListView.class);
+		for (int i = 0; i < 8; i++) {
+			list.scrollListBy(150); // reuses the row views scrolled out
+			idle();
+		}
+		assertTrue(dataRows(g).size() > 5);
+		for (SmartGridRow row : dataRows(g)) {
+			Sale sale = (Sale) ((RowData) row.getTag()).DataItem;
+			assertEquals(sale.paid, GridScreen.find(row, CheckBox.class).isChecked());
+			assertEquals(sale.unit, ((SmartPair<?, ?>) GridScreen.find(row, Spinner.class).getSelectedItem()).first);
+		}
+		for (int i = 0; i < 60; i++) assertEquals(units[i % 3], sales.get(i).unit);
+	}
+
+	@Test
+	public void spinnerMatchesCapitalAndNumberKeysAndShowsItsCaption() {
+		for (Sale sale : sales) sale.unit = sale.unit.toUpperCase();
+		SmartGrid<Sale> g = unitGrid("KG", "Kilograms", "PCS", "Pieces", "BOX", "Boxes");
+		assertEquals(Arrays.asList("Kilograms", "Pieces", "Kilograms", "Boxes"), col(g, 5));
+		assertEquals("Unit", GridScreen.header(g).get(5));
+		g = grid(x -> x.addColumn(new SmartSpinnerColumn("id", "Id", 1f, options(4, "four", 3, "three", 2, "two", 1, "one"))));
+		assertEquals(Arrays.asList("one", "two", "three", "four"), col(g, 5));
 	}
 
 	@Test
@@ -453,12 +563,20 @@ public class SmartGridTest {
 		assertEquals("04/03/24", col(g, 1).get(0));
 		g.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(640, g.getMeasuredWidth());
+		assertEquals(640, GridScreen.find(g, SmartGridHeaderRow.class).getMinimumWidth());
 		g.groupData("city");
 		g.expandGroup(0);
 		g.expandGroup(1);
 		ExpandableListView list = GridScreen.find(g, ExpandableListView.class);
 		assertFalse(list.isGroupExpanded(0));
 		assertTrue(list.isGroupExpanded(1));
+	}
+
+	@Test
+	public void gridWithoutTableWidthIsMeasuredWithinItsSpace() {
+		SmartGrid<Sale> g = grid(x -> { });
+		g.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(480, g.getMeasuredWidth());
 	}
 
 	@Test

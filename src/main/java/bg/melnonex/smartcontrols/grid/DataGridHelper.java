@@ -817,7 +817,7 @@ public class DataGridHelper<T>
 	static List collectColumnValues(String columnName, GridState state)
 	{
 
-		ArrayList sourceItemsList = ((Map.Entry<Object, ArrayList>)state.getSnapshotRows().entrySet().iterator().next()).getValue();
+		ArrayList sourceItemsList = collectAllRows(state.getSnapshotRows());
 		ArrayList items = new ArrayList<>();
 
 		for (Object item : sourceItemsList)
@@ -850,10 +850,10 @@ public class DataGridHelper<T>
 	}
 
 	/**
-	 * Filters rows by case-insensitive substring matching of each term against the named column's
-	 * value. An empty or null term restores the source rows.
+	 * Filters rows by case-insensitive substring matching (or whole-value matching when exact) of
+	 * each term against the named column's value. An empty or null term restores the source rows.
 	 */
-	static void filterRowsByColumnTerms(List terms, String columnName, GridState state) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException
+	static void filterRowsByColumnTerms(List terms, String columnName, GridState state, boolean exact) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException
 	{
 		// Each source group keeps its own list of matches, filled over all terms, so a row stays in
 		// its own group and a row matching any term is kept.
@@ -890,7 +890,7 @@ public class DataGridHelper<T>
 								if (columnObject instanceof Date)
 								{
 									columnValue = state.getDateFormat().format(columnObject).toLowerCase(Locale.getDefault());
-									if (columnValue.contains(filterTerm.toLowerCase()))
+									if (exact ? columnValue.equalsIgnoreCase(filterTerm) : columnValue.contains(filterTerm.toLowerCase()))
 									{
 										matchedRows.add(item);
 										// The break leaves the column loop, so a row is added at
@@ -900,7 +900,7 @@ public class DataGridHelper<T>
 								}
 								else if (columnObject instanceof Number)
 								{
-									if (columnObject.toString().toLowerCase(Locale.getDefault()).contains(filterTerm.toLowerCase()))
+									if (exact ? columnObject.toString().equalsIgnoreCase(filterTerm) : columnObject.toString().toLowerCase(Locale.getDefault()).contains(filterTerm.toLowerCase()))
 									{
 										matchedRows.add(item);
 										break;
@@ -908,7 +908,7 @@ public class DataGridHelper<T>
 								}
 								else
 								{
-									if (columnObject.toString().toLowerCase(Locale.getDefault()).contains(filterTerm.toLowerCase()))
+									if (exact ? columnObject.toString().equalsIgnoreCase(filterTerm) : columnObject.toString().toLowerCase(Locale.getDefault()).contains(filterTerm.toLowerCase()))
 									{
 										matchedRows.add(item);
 										break;
@@ -1082,6 +1082,7 @@ public class DataGridHelper<T>
 		// setClickListener and setLongClickListener.
 		headerCell.setOnClickListener(onClickListener);
 		headerCell.setOnLongClickListener(onLongClickListener);
+		headerCell.setText(templateColumn.Caption);
 		headerLayout.addView(headerCell, templateColumn.Index);
 
 		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, 3);

@@ -44,7 +44,6 @@ import bg.melnonex.smartcontrols.interfaces.ICustomDialogListener;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.UUID;
 
 final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
@@ -105,6 +104,8 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 			throw new UnsupportedOperationException(
 					"The control you specified is not supported by the mobile data grid.");
 		}
+		if (column.IsHidden)
+			row.getChildAt(row.getChildCount() - 1).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -361,9 +362,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 					}
 				});
 				dia.show(ft, "contextMenuDialog");
-				// Returning false leaves the long press unconsumed, so the view's normal click
-				// handling may still run.
-				return false;
+				return true;
 			}
 		};
 
@@ -549,6 +548,27 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 				row.setOnClickListener(cellClick);
 				RowData rowData = (RowData) row.getTag();
 				rowData.DataItem = (T) getChild(groupPosition, childPosition);
+				// Checkbox and spinner cells (one per column, in column order) take the new item's
+				// values first, as the restyling below re-selects the spinner and its listener
+				// writes that choice into this item.
+				for (int index = 0; index < row.getChildCount(); index++) {
+					View editor = ((SmartGridCell) row.getChildAt(index)).getEditor();
+					try {
+						Object value = grid.gridState.getColumns().get(index).binding.getItemValue(rowData.DataItem);
+						if (editor instanceof CheckBox)
+							((CheckBox) editor).setChecked((Boolean) value);
+						else if (editor instanceof Spinner)
+							for (int option = 0; option < ((Spinner) editor).getCount(); option++) {
+								if (((SmartPair<Object, String>) ((Spinner) editor).getItemAtPosition(option)).first
+										.toString().equalsIgnoreCase(String.valueOf(value))) {
+									((Spinner) editor).setSelection(option);
+									break;
+								}
+							}
+					} catch (IllegalAccessException | InvocationTargetException e) {
+						e.printStackTrace();
+					}
+				}
 				boolean selected = false;
 				if (rowData != null) {
 					// Selection is decided from the grid's selected item list, not from the
@@ -633,11 +653,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 		for (int index = 0; index < adapter.getCount(); index++) {
 			SmartPair<Object, String> pare = (SmartPair<Object, String>) adapter
 					.getItem(index);
-			// The option key is lower-cased with the device locale before comparing it with the
-			// bound value. A value with any upper-case letters never matches, and the spinner then
-			// keeps its first entry.
-			if (pare.first.toString().toLowerCase(Locale.getDefault())
-					.equals(value)) {
+			if (pare.first.toString().equalsIgnoreCase(String.valueOf(value))) {
 				spinner.setSelection(index);
 				break;
 			}

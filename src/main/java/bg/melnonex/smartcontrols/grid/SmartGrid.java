@@ -169,9 +169,8 @@ public class SmartGrid<T> extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// tableWidth is -1 until set, which gives a negative desired width when the width spec is
-		// not exact.
-		int desiredWidth = tableWidth;
+		// tableWidth is -1 until set; the width measured for the content is used then.
+		int desiredWidth = tableWidth == -1 ? getMeasuredWidth() : tableWidth;
 		int desiredHeight = 0;
 
 		if (headerRow != null)
@@ -276,7 +275,7 @@ public class SmartGrid<T> extends LinearLayout {
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		final List<String> result = new ArrayList<String>();
 		result.add(searchText);
-		filterByText(result, gridState, columnName);
+		filterByText(result, gridState, columnName, false);
 
 	}
 	/**
@@ -586,7 +585,7 @@ public class SmartGrid<T> extends LinearLayout {
 						dataHelper.updateFooterSummaries(gridState, headerRow, footerRow);
 					} else {
 						try {
-							owner.filterByText(result, gridState, columnName);
+							owner.filterByText(result, gridState, columnName, true);
 						} catch (IllegalArgumentException ex) {
 							ex.printStackTrace();
 						} catch (IllegalAccessException e) {
@@ -693,7 +692,7 @@ public class SmartGrid<T> extends LinearLayout {
 			// boolean property or field becomes a checkbox column, anything else a text column
 			// with weight 1 and no summary.
 			if (this.gridState.getColumns().size() == 0) {
-				if (propertiesMap != null) {
+				if (propertiesMap != null && propertiesMap.size() > 0) {
 					if (this.gridState.getColumns().size() == 0) {
 						for (Map.Entry<String, AbstractMap.SimpleEntry<Method, Method>> entry : propertiesMap.entrySet()) {
 							// A property is turned into a column only when it has both a getter
@@ -948,22 +947,19 @@ public class SmartGrid<T> extends LinearLayout {
 						if (Modifier.isPublic(method.getModifiers())
 								&& method.getParameterTypes().length == 0
 								&& method.getName().matches("^get[A-Z].*")) {
-							// The prefix is removed with replaceAll, so every later occurrence of
-							// "get" in the name is removed as well; the same applies to "is" and
-							// "set" below.
-							getters.put(method.getName().replaceAll("get", ""),
+							getters.put(method.getName().replaceFirst("^get", ""),
 									method);
 						}
 						if (Modifier.isPublic(method.getModifiers())
 								&& method.getParameterTypes().length == 0
 								&& method.getName().matches("^is[A-Z].*")) {
-							getters.put(method.getName().replaceAll("is", ""),
+							getters.put(method.getName().replaceFirst("^is", ""),
 									method);
 						}
 						if (Modifier.isPublic(method.getModifiers())
 								&& method.getParameterTypes().length == 1
 								&& method.getName().matches("^set[A-Z].*")) {
-							setters.put(method.getName().replaceAll("set", ""),
+							setters.put(method.getName().replaceFirst("^set", ""),
 									method);
 						}
 					}
@@ -1095,11 +1091,11 @@ public class SmartGrid<T> extends LinearLayout {
 		}
 	}
 
-	final void filterByText(List<String> searchText, GridState<T> gridState, String columnName)
+	final void filterByText(List<String> searchText, GridState<T> gridState, String columnName, boolean exact)
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		// Filters, then regroups by the current grouping column, then recomputes footer summaries
 		// over the filtered rows.
-		DataGridHelper.filterRowsByColumnTerms(searchText, columnName, gridState);
+		DataGridHelper.filterRowsByColumnTerms(searchText, columnName, gridState, exact);
 		groupData(gridState.getColumnData().Name);
 		dataHelper.updateFooterSummaries(gridState, headerRow, footerRow);
 	}
@@ -1199,6 +1195,8 @@ public class SmartGrid<T> extends LinearLayout {
 			container.addView(footerRow);
 		}
 		headerRow.removeAllViews();
+		if (tableWidth != -1)
+			setTableWidth(tableWidth);
 		// set dummy row style handler
 		gridState.setCellStyle(new ITableCellStyle() {
 			@Override
@@ -1269,8 +1267,10 @@ public class SmartGrid<T> extends LinearLayout {
 				} else if (dataType == Integer.TYPE ||
 						dataType == Double.TYPE ||
 						dataType == Float.TYPE ||
-						dataType == Long.TYPE) {
-					// Primitive numeric columns compare through their string form parsed as
+						dataType == Long.TYPE ||
+						dataType == Integer.class || dataType == Double.class ||
+						dataType == Float.class || dataType == Long.class) {
+					// Numeric columns compare through their string form parsed as
 					// double, so an int 9 sorts below an int 10 instead of after it as text would.
 					Double xObj = (Double.parseDouble(xValue.toString()));
 					Double yObj = (Double.parseDouble(yValue.toString()));
