@@ -558,13 +558,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 						if (editor instanceof CheckBox)
 							((CheckBox) editor).setChecked((Boolean) value);
 						else if (editor instanceof Spinner)
-							for (int option = 0; option < ((Spinner) editor).getCount(); option++) {
-								if (((SmartPair<Object, String>) ((Spinner) editor).getItemAtPosition(option)).first
-										.toString().equalsIgnoreCase(String.valueOf(value))) {
-									((Spinner) editor).setSelection(option);
-									break;
-								}
-							}
+							selectOption((Spinner) editor, value);
 					} catch (IllegalAccessException | InvocationTargetException e) {
 						e.printStackTrace();
 					}
@@ -635,6 +629,18 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
+	/** Selects the option whose key matches value, ignoring case; none matching keeps the selection. */
+	private static void selectOption(Spinner spinner, Object value) {
+		for (int index = 0; index < spinner.getCount(); index++) {
+			SmartPair<Object, String> pare = (SmartPair<Object, String>) spinner
+					.getItemAtPosition(index);
+			if (pare.first.toString().equalsIgnoreCase(String.valueOf(value))) {
+				spinner.setSelection(index);
+				break;
+			}
+		}
+	}
+
 	private SmartGridCell createSpinnerCell(final int rowIndex, Object item,
 			final int cellIndex, final ColumnData column)
 			throws IllegalAccessException, IllegalArgumentException,
@@ -649,15 +655,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 		spinner.setAdapter(adapter);
 
 		// get the value of the item
-		Object value = column.binding.getItemValue(item);
-		for (int index = 0; index < adapter.getCount(); index++) {
-			SmartPair<Object, String> pare = (SmartPair<Object, String>) adapter
-					.getItem(index);
-			if (pare.first.toString().equalsIgnoreCase(String.valueOf(value))) {
-				spinner.setSelection(index);
-				break;
-			}
-		}
+		selectOption(spinner, column.binding.getItemValue(item));
 		spinner.setClickable(false);
 		spinner.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
