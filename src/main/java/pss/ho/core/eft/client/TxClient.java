@@ -157,8 +157,12 @@ public void setAdministrative() throws Exception { setTransactionType("A"); }
 			mgr.unpack() ;
 		}
 		catch (Exception e) { 
+			PssLogger.logError(e);
 			return null;
 		} 
+		finally {
+			tcpclient.getSocket().close();
+		}
 		
 		if (!bRev){
 			System.out.println("removing reverse ...") ;

@@ -39,7 +39,7 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
     }
     public static void txRefund(TxClient client) throws Exception{
     	txCard(client);
-    	client.setVoid();
+    	client.setRefund();
     	client.setAmount(new BigDecimal(33.16).doubleValue());
     	client.setOriginalTicket(new Long("28"));
     }
@@ -141,9 +141,8 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
 	private void startSendTx(String pDevice) {
 		
 		try {
-			// idx is static, so every thread started by start shares and resets one counter; the
-			// 50000 limit counts sends across all of them.
-			idx = 0;
+			// Each thread started by start counts its own sends up to the 50000 limit.
+			int idx = 0;
 			while (idx < 50000)  {
 				sendtx(pDevice);
 				// Pauses 100 or 200 ms between sends; an interrupt, or any exception from a send,
@@ -184,10 +183,11 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
 
 	public void sendtx(String pDevice) throws Exception {
         try {
-        	// Each send builds a new client, so the tank flags and host of this instance do not
-        	// carry over to it.
+        	// Each send builds a new client that takes the tank flags of this instance.
         	TxClient txc = new TxClient();
         	txc.setHost(System.getProperty("siracfleet.host", "203.0.113.24"));
+        	txc.isTankTransaction = isTankTransaction;
+        	txc.isTankDelivery = isTankDelivery;
 
         	txEcho(txc);
             long trans = (new Date()).getTime();
@@ -211,17 +211,16 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
             txc.setAccountNumber(pAcc);
             
             // Uses a fresh time-seeded Random, so within one millisecond this can repeat the same
-            // value as the account digit draw.
-            int idx = new Random((new Date()).getTime()).nextInt(50);
+            // value as the account digit draw. It is 1..49, so field 06 and the amount are never 0.
+            int idx = new Random((new Date()).getTime()).nextInt(49) + 1;
             
             String info = "";
             info += "03=1|";
             info += "04=3|";
-            // idx here is the local 0..49 draw, shadowing the static loop counter; 10 gives
+            // idx here is the local 1..49 draw, shadowing the static loop counter; 10 gives
             // 05=5.9, 06 around 4.8 and an amount of 28.3.
             info += "05="+JTools.rd(idx * .59, 2)+"|";
-            // Field 06 is the total divided by field 05, which is close to 2.83/0.59; when idx is
-            // 0 this is 0.0/0.0 and prints NaN.
+            // Field 06 is the total divided by field 05, which is close to 2.83/0.59.
             info += "06="+JTools.rd(idx * 2.83, 2)/JTools.rd(idx * .59, 2)+"|";
             info += "12=1|";
             info += "13="+JDateTools.DateToString(new Date(), "yyyyMMdd")+"|";

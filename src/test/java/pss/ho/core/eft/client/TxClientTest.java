@@ -54,6 +54,11 @@ public class TxClientTest {
 		}
 		String out = run("T99", "C", "100");
 		assertTrue(out, out.contains("Response Code : 14") && out.contains("Host Message  : CARD DATA REQUIRED"));
+		// the connection is closed once the reply is read
+		TxClient tx = new TxClient();
+		tx.setPlainTrack2("341111597242513=161220112011234500000");
+		TxClient.txPurchase(tx, "100");
+		assertTrue(tx.sendTransaction() != null && tx.tcpclient.getSocket().isClosed());
 	}
 
 	@Test(timeout = 20000)

@@ -17,8 +17,7 @@ import pss.ho.core.eft.protocol.ProtocolManager;
  */
 public class ISO8583Default extends ProtocolManager {
   /**
-   * One message is reused across pack() calls, so fields set by a previous pack stay set unless
-   * overwritten.
+   * The message being packed; pack() starts a new one, so no field of a previous pack is resent.
    */
   protected ISOMsg m = new ISOMsg();
 
@@ -55,8 +54,7 @@ public class ISO8583Default extends ProtocolManager {
    * @throws Exception
    */
   public void setField(int fno, String value) throws Exception {
-    // Skipping null or empty values leaves any earlier value of that field in place instead of
-    // clearing it.
+    // Null or empty values leave the field unset.
     if(value == null) return;
     if(value.length() == 0) return;
     m.set(fno, value);
@@ -94,6 +92,7 @@ public class ISO8583Default extends ProtocolManager {
 
     // Batch upload sends the processing code of the original transaction, so the host sees the
     // kind of operation that is being uploaded.
+    m = new ISOMsg();
     m.setMTI(generateMTI());
 
     if(!isBatchUpload()) {

@@ -2,6 +2,7 @@ package pss.ho.core.eft.protocol.implementation.ISO8583;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -48,6 +49,18 @@ public class ISO8583DefaultTest {
 		assertEquals("4507990000004905", m.getValue(2));
 		assertEquals("012", m.getValue(22));
 		assertEquals("301", m.getValue(48));
+		// an echo packed next by the same manager sends none of the purchase's fields
+		t.setTransactionType("E");
+		pm.pack();
+		req = pm.makeRequirement();
+		ISOMsg echo = new ISOMsg();
+		echo.setPackager(new ISO87BPackager());
+		echo.unpack(Arrays.copyOfRange(req, 5, req.length));
+		assertEquals("0800", echo.getMTI());
+		assertNull(echo.getValue(2));
+		assertNull(echo.getValue(4));
+		assertNull(echo.getValue(11));
+		assertNull(echo.getValue(48));
 
 		m.setMTI("0210");
 		m.set(39, "05");

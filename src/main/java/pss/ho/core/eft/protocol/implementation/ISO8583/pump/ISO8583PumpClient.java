@@ -166,8 +166,9 @@ public class ISO8583PumpClient extends ISO8583Default {
 			currentTransaction.setReconciliationDate(JDateTools.StringToDate((String)msg.getValue(8), "yyyyMMdd"));
 		if (msg.getValue(12) != null)
 			currentTransaction.setLocalTime((String)msg.getValue(12));
+		// Field 13 holds month and day only; the year is this year
 		if (msg.getValue(13) != null)
-			currentTransaction.setLocalDate(JDateTools.StringToDate((String)msg.getValue(13), "MMdd"));
+			currentTransaction.setLocalDate(JDateTools.StringToDate(JDateTools.DateToString(new java.util.Date(), "yyyy") + msg.getValue(13), "yyyyMMdd"));
 		currentTransaction.setInformation((String)msg.getValue(48));
 		currentTransaction.setPinBlock((String)msg.getValue(52));
 		currentTransaction.setAccountNumber((String)msg.getValue(2));
