@@ -72,9 +72,9 @@ public class ColumnSizeDialog extends DialogFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Before switching columns, the typed value is written back into the previously
-				// selected column so edits survive moving between entries. An empty or non-numeric
-				// field makes parseFloat throw here.
-				if (selectedColumn != null) {
+				// selected column so edits survive moving between entries. An empty field keeps
+				// that column's weight.
+				if (selectedColumn != null && sizeEdit.length() > 0) {
 					dialog.selectedColumn.Weight = Float.parseFloat(sizeEdit.getText().toString());
 				}
 				ColumnSize current = (ColumnSize)parent.getAdapter().getItem(position);
@@ -102,8 +102,8 @@ public class ColumnSizeDialog extends DialogFragment {
 					@Override
 					public void onClick(View v) {
 						// The field still holds the current column's value, so it is saved before
-						// the list is returned.
-						if (selectedColumn != null) {
+						// the list is returned; an empty field keeps the column's weight.
+						if (selectedColumn != null && sizeEdit.length() > 0) {
 							dialog.selectedColumn.Weight = Float.parseFloat(sizeEdit.getText().toString());
 						}
 						// callBack must have been set through setCallBack, otherwise this throws a

@@ -40,9 +40,8 @@ public class GridPropertiesDialog extends DialogFragment {
 		container2.addView(text);
 		
 		valueEdit = new EditText(context);
-		// The keyboard allows a decimal point, but parseInt below accepts only whole numbers, so
-		// input like 2.5 throws NumberFormatException.
-		valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		// Whole numbers only, as parseInt below takes no decimal point.
+		valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		container2.addView(valueEdit);
 		
 		

@@ -39,9 +39,9 @@ public class GroupByColumnDialog extends DialogFragment {
 
 		senderId = getArguments().getInt("senderId");
 		
-		ArrayList<SmartPair<String, String>> columns = (ArrayList<SmartPair<String, String>>)getArguments().getSerializable("list");
-		// This inserts into the list held in the arguments, so it is changed in place; if
-		// onCreateView runs again on the same arguments, a second no-grouping entry is added.
+		ArrayList<SmartPair<String, String>> columns = new ArrayList<SmartPair<String, String>>((ArrayList<SmartPair<String, String>>)getArguments().getSerializable("list"));
+		// The no-grouping entry goes into a copy, so the list held in the arguments stays as
+		// given and a recreated view shows the entry once.
 		columns.add(0,new SmartPair<String, String>("", StringResourceLoader.NO_GROUPING));
 		
 		LinearLayout container2 = new LinearLayout(context);

@@ -1,9 +1,11 @@
 package bg.melnonex.smartcontrols.grid.components;
 
+import java.io.Serializable;
+
 /**
  * Pairs a column weight with its name and caption.
  */
-public class ColumnSize {
+public class ColumnSize implements Serializable {
 	public float Weight;
 	public String ColumnName;
 	public String ColumnCaption;

@@ -32,14 +32,14 @@ public class SmartExpandableListView extends ExpandableListView {
 		int widthTmp;
 
 		if(getChildCount() > 0){
-			heightTmp = 0;
+			// Measured sizes are already in pixels. A divider is added per child; fading edge and
+			// padding once.
+			heightTmp = getVerticalFadingEdgeLength() + getPaddingBottom() + getPaddingTop();
 			for(int i=0;i<getChildCount();i++){
-				// Integer division makes the density factor 0 below 160 dpi. For example 240/160
-				// gives 1, not 1.5. Divider, fading edge and padding are added once per child.
-				heightTmp += (getChildAt(i).getMeasuredHeight() * (displayMetrics.densityDpi /160)) + (getDividerHeight() + getVerticalFadingEdgeLength() + getPaddingBottom() + getPaddingTop());
+				heightTmp += getChildAt(i).getMeasuredHeight() + getDividerHeight();
 			}
 			// The width comes from the first child only.
-			widthTmp = getChildAt(0).getMeasuredWidth() * (displayMetrics.densityDpi /160);
+			widthTmp = getChildAt(0).getMeasuredWidth();
 			widthTmp += (getHorizontalFadingEdgeLength() + getPaddingLeft() + getPaddingRight());
 		} else {
 			widthTmp = newWidth;

@@ -140,12 +140,13 @@ public class SmartTextView extends TextView {
 			this.setPadding(3, 0, 3, 0);
 			break;
 		// Selecting a cell stores its present background in the tag's CellColor, and TYPE_NORMAL
-		// later puts it back; selecting twice in a row would store the selection drawable itself.
+		// later puts it back; a CellColor already stored is kept, so restyling a selected cell
+		// does not store the selection drawable itself.
 		case TYPE_SELECTED:
 			CellData tmpCellData = (CellData) this.getTag();
 			
 			// remember the current background so it can be restored on deselection
-			if(tmpCellData != null) {
+			if(tmpCellData != null && tmpCellData.CellColor == null) {
 				tmpCellData.CellColor = this.getBackground();
 			}
 			
