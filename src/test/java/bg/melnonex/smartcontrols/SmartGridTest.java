@@ -108,6 +108,14 @@ public class SmartGridTest {
 		public void setVisible(boolean visible) { }
 	}
 
+	public static class Cup {
+		public int qty;
+		private final String kind;
+		Cup(String kind, int qty) { this.kind = kind; this.qty = qty; }
+		public String getKind() { if (kind == null) throw new IllegalStateException(); return kind; }
+		public void setKind(String kind) { }
+	}
+
 	Activity activity;
 	ArrayList<Sale> sales;
 
@@ -267,6 +275,42 @@ public class SmartGridTest {
 	}
 
 	@Test
+	public void rowsWithANullGroupValueKeepAGroupAndTheDistinctFilterOpens() {
+		SmartGrid<Sale> g = grid(x -> x.setFilterType(SmartGrid.FILTER_TYPE_DISTINCT));
+		g.groupData("product", true);
+		idle();
+		assertTrue(GridScreen.lines(g).contains("[group] null"));
+		g.groupData("city", true);
+		idle();
+		assertEquals(4, col(g, 0).size());
+		GridScreen.find(GridScreen.find(g, SmartGridFilterRow.class).getChildAt(1), SmartButton.class).performClick();
+		assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount()); // All and 3 products
+	}
+
+	@Test
+	public void groupWithoutSummaryTextsShowsItsRowsWithoutAFooterSlot() {
+		SmartGrid<Cup> g = new SmartGrid<>(activity);
+		g.addColumn(new SmartTextColumn("getKind", "Kind"));
+		g.addColumn(new SmartTextColumn("qty", "Qty", 1f, SmartGrid.SUMMARY_TYPE_SUM));
+		load(g, new Cup("a", 1), new Cup("b", 2), new Cup(null, 3));
+		g.groupData("getKind", true); // the getter's failure stops the summaries
+		idle();
+		assertEquals(Arrays.asList("[group] a", "a | 1", "[group] b", "b | 2"), GridScreen.lines(g));
+	}
+
+	@Test
+	public void flatLayoutGridLoadsAndHidesColumns() {
+		SmartGrid<Sale> g = new SmartGrid<Sale>(activity, null, true) { };
+		g.addColumn(new SmartTextColumn("city", "City"));
+		g.addColumn(new SmartTextColumn("qty", "Qty"));
+		load(g, sales.get(0));
+		g.hideColumn("city");
+		idle();
+		assertEquals(Arrays.asList("Qty"), GridScreen.header(g));
+		assertEquals(Arrays.asList("5"), GridScreen.lines(g));
+	}
+
+	@Test
 	public void headerTapSortsBothWaysNumbersAsNumbersNullsLast() {
 		SmartGrid<Sale> g = grid(x -> { });
 		header(g, "Qty").performClick();
@@ -293,6 +337,7 @@ public class SmartGridTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, col(g, 0).size());
 		assertEquals(new HashSet<>(Arrays.asList("Apples", "")), new HashSet<>(col(g, 1)));
+		assertEquals(4, two.values().stream().mapToInt(List::size).sum()); // the map handed in keeps its rows
 		g.findText("05.03");
 		idle();
 		assertEquals(Arrays.asList("Bread"), col(g, 1));
@@ -352,6 +397,15 @@ public class SmartGridTest {
 	}
 
 	@Test
+	public void footerSummariesSkipNullWrapperValues() {
+		SmartGrid<Lamp> g = new SmartGrid<>(activity);
+		g.addColumn(new SmartTextColumn("n", "N", 1f, SmartGrid.SUMMARY_TYPE_AVG));
+		g.addColumn(new SmartTextColumn("d", "D", 1f, SmartGrid.SUMMARY_TYPE_MAX));
+		load(g, new Lamp(2, -1.5), new Lamp(null, null), new Lamp(4, -0.5));
+		assertEquals(Arrays.asList("3.00", "-0.50"), GridScreen.footer(g));
+	}
+
+	@Test
 	public void headerLongPressMenuGroupsAndChoosesColumns() {
 		SmartGrid<Sale> g = grid(x -> { });
 		header(g, "City").performLongClick();
@@ -408,6 +462,33 @@ public class SmartGridTest {
 		GridScreen.find(dataRows(g).get(0), SmartTextView.class).performLongClick();
 		menu(2);
 		assertEquals(Arrays.asList(sales.get(0), sales.get(3)), copied);
+	}
+
+	@Test
+	public void recycledRowsTakeTheSelectionOfTheirNewItem() {
+		sales.clear();
+		for (int i = 0; i < 60; i++) sales.add(new Sale(i, "c", "p", i, 0, day(1), true, "kg"));
+		SmartGrid<Sale> g = grid(x -> { });
+		GridScreen.find(dataRows(g).get(0), SmartTextView.class).performLongClick();
+		menu(3); // select many
+		List<Object> picked = new ArrayList<>();
+		for (SmartGridRow row : dataRows(g)) {
+			row.performClick();
+			picked.add(((RowData) row.getTag()).DataItem);
+		}
+		ExpandableListView list = GridScreen.find(g, ExpandableListView.class);
+		for (int i = 0; i < 8; i++) {
+			list.scrollListBy(150);
+			idle();
+		}
+		SmartGridRow unpicked = null;
+		for (SmartGridRow row : dataRows(g)) {
+			RowData data = (RowData) row.getTag();
+			assertEquals(picked.contains(data.DataItem), data.IsSelected);
+			if (!data.IsSelected) unpicked = row;
+		}
+		unpicked.performClick();
+		assertTrue(((RowData) unpicked.getTag()).IsSelected);
 	}
 
 	@Test

@@ -77,33 +77,31 @@ public class DataGridHelper<T>
 				for (T row : allRows)
 				{
 					value = columnBinding.getItemValue(row);
-					// Rows whose grouping value is null are left out of every group.
-					if (value != null)
+					// A row whose grouping value is null is grouped under the text "null", so no
+					// row is left out.
+					if (value instanceof Date)
 					{
-						if (value instanceof Date)
-						{
-							// Dates are keyed by their formatted text, so dates that format the
-							// same fall into one group.
-							keyValue = state.getDateFormat().format(value);
-						}
-						else
-						{
-							keyValue = value.toString();
-						}
-						if (!state.getGroupedRows().containsKey(keyValue))
-						{
-							ArrayList<T> items = new ArrayList<>();
-							items.add(row);
+						// Dates are keyed by their formatted text, so dates that format the
+						// same fall into one group.
+						keyValue = state.getDateFormat().format(value);
+					}
+					else
+					{
+						keyValue = String.valueOf(value);
+					}
+					if (!state.getGroupedRows().containsKey(keyValue))
+					{
+						ArrayList<T> items = new ArrayList<>();
+						items.add(row);
 
-							state.getGroupedRows().put(keyValue, items);
-							// groupKeys keeps keys in first-seen order; the rows map is a HashMap
-							// and has no order of its own.
-							state.getKeys().add(keyValue);
-						}
-						else
-						{
-							state.getGroupedRows().get(keyValue).add(row);
-						}
+						state.getGroupedRows().put(keyValue, items);
+						// groupKeys keeps keys in first-seen order; the rows map is a HashMap
+						// and has no order of its own.
+						state.getKeys().add(keyValue);
+					}
+					else
+					{
+						state.getGroupedRows().get(keyValue).add(row);
 					}
 				}
 
@@ -210,9 +208,16 @@ public class DataGridHelper<T>
 				{
 					// counter is raised before the value is read, so counter == 1 marks the first
 					// record and seeds the minimum and maximum with it rather than with the initial 0.
+					// A null value is skipped and not counted, so wrapper types are never unboxed
+					// from null.
 					counter++;
 					try
 					{
+						if (binding.getItemValue(record) == null)
+						{
+							counter--;
+							continue;
+						}
 						if (bindingType == Integer.TYPE)
 						{
 							dataType = 1;
@@ -523,7 +528,7 @@ public class DataGridHelper<T>
 				}
 
 				// dataType stays 0 when the bound type is none of the handled numeric types or the
-				// group is empty, so "N/A" is shown instead of a number.
+				// group is empty or holds only null values, so "N/A" is shown instead of a number.
 				switch (dataType)
 				{
 				case 0:
@@ -537,9 +542,9 @@ public class DataGridHelper<T>
 						return Integer.toString(intSum);
 					case 24:
 						// Averages divide the accumulated sum by counter, which counts every
-						// record, including those whose value could not be read. For int values 2,
-						// 4 and 9 this gives 15 / 3, shown as "5.00" (the decimal separator
-						// follows the default locale).
+						// record but those with a null value, including those whose value could not
+						// be read. For int values 2, 4 and 9 this gives 15 / 3, shown as "5.00"
+						// (the decimal separator follows the default locale).
 						return String.format(Locale.getDefault(), "%.2f", (double)intSum / counter);
 					default:
 						break;
@@ -826,7 +831,8 @@ public class DataGridHelper<T>
 			{
 				try
 				{
-					if (columnItem.Name.equals(columnName))
+					// Null values are left out, as the sorted set of distinct values rejects null.
+					if (columnItem.Name.equals(columnName) && columnItem.binding.getItemValue(item) != null)
 					{
 						items.add(columnItem.binding.getItemValue(item));
 					}
@@ -867,7 +873,8 @@ public class DataGridHelper<T>
 				continue;
 			}
 
-			state.getGroupedRows().clear();
+			// A new map, as in filterRowsByText, so rows that share the old map are left intact.
+			state.setGroupedRows(new HashMap<Object, ArrayList>());
 			for (Map.Entry<Object, ArrayList> sourceItemsSet : (Set<Map.Entry<Object, ArrayList>>)state.getSnapshotRows().entrySet())
 			{
 				ArrayList sourceItemsList = sourceItemsSet.getValue();

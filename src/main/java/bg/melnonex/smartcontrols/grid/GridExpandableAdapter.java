@@ -566,13 +566,18 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 				boolean selected = false;
 				if (rowData != null) {
 					// Selection is decided from the grid's selected item list, not from the
-					// recycled RowData flag, because the same view may now show a different item.
+					// recycled RowData flag, because the same view may now show a different item;
+					// the flag and the background to restore are then set for that item.
 					if (grid.gridState.getExtraData().contains(rowData.DataItem)) {
+						setRowStyle(childPosition, row);
+						rowData.RowColor = row.getBackground();
 						row.setContainerStyle(6);
 						selected = true;
 					} else {
 						setRowStyle(childPosition, row);
+						rowData.RowColor = null;
 					}
+					rowData.IsSelected = selected;
 				}
 				for (int index = 0; index < row.getChildCount(); index++) {
 					SmartGridCell cellContainer = (SmartGridCell) row
@@ -704,11 +709,12 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		int rowsCount = this.grid.gridState.getGroupedRows()
 				.get(grid.gridState.getKeys().get(groupPosition)).size();
-		// When grouping is enabled and the first key is not the empty string, every group
-		// reports one extra child for its summary footer. A group of 4 data rows therefore reports
-		// 5 children, and child position 4 is the footer.
+		// When grouping is enabled, the first key is not the empty string and cell formats exist
+		// (as getChildView asks to build a footer), every group reports one extra child for its
+		// summary footer. A group of 4 data rows therefore reports 5 children, and child position
+		// 4 is the footer.
 		if (grid.gridState.getKeys().size() > 0 && !grid.gridState.getKeys().get(0).equals("")
-				&& this.grid.gridState.isGroupingEnabled())
+				&& this.grid.gridState.isGroupingEnabled() && grid.gridState.getCellFormats().size() > 0)
 			rowsCount++;
 		return rowsCount;
 	}

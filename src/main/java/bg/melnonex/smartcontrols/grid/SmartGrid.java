@@ -407,7 +407,7 @@ public class SmartGrid<T> extends LinearLayout {
 				// Header, filter and footer children are addressed by column index, so each row
 				// must hold exactly one child per column in column order.
 				headerRow.getChildAt(i).setVisibility(VISIBLE);
-				if(filterRow.getChildCount()>0)
+				if(filterRow != null && filterRow.getChildCount()>0)
 					filterRow.getChildAt(i).setVisibility(VISIBLE);
 
 
@@ -438,7 +438,7 @@ public class SmartGrid<T> extends LinearLayout {
 				// GONE removes the cell from layout so the other weighted columns widen to fill
 				// its space.
 				headerRow.getChildAt(i).setVisibility(GONE);
-				if(filterRow.getChildCount()>0)
+				if(filterRow != null && filterRow.getChildCount()>0)
 					filterRow.getChildAt(i).setVisibility(GONE);
 				footerRow.getChildAt(i).setVisibility(GONE);
 			}
@@ -1117,7 +1117,7 @@ public class SmartGrid<T> extends LinearLayout {
 		}
 
 		// The flat layout has no scroll view and no filter row, so filterRow stays null and calls
-		// such as clearRows or setFilterType would fail there.
+		// such as setFilterType would fail there.
 		if (this.flatLayout) {
 			container = new LinearLayout(this.context);
 			container.setOrientation(LinearLayout.VERTICAL);
@@ -1210,7 +1210,8 @@ public class SmartGrid<T> extends LinearLayout {
 		headerRow.removeAllViews();
 		footerRow.removeAllViews();
 		// filterRow is null in the flat layout.
-		filterRow.removeAllViews();
+		if (filterRow != null)
+			filterRow.removeAllViews();
 	}
 
 	final void rebuildAdapter() {
