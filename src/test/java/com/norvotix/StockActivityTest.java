@@ -64,6 +64,7 @@ public class StockActivityTest {
 		List<String> products = texts(a.findViewById(R.id.listStock));
 		assertTrue(products.containsAll(Arrays.asList("Nafta Super", "Nafta Premium", "Gasoil")));
 		assertFalse(products.contains("Agua"));
+		View noWater = ((ListView) a.findViewById(R.id.listStock)).getAdapter().getView(0, null, null);
 
 		// tanks: water and last read shown on each row; the gauge follows net or gross volume
 		List<String> tanks = tab(a, 1, R.id.listStock);
@@ -73,6 +74,8 @@ public class StockActivityTest {
 		View tank3 = lv.getAdapter().getView(2, null, lv);
 		assertEquals(69, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getProgress());
 		assertEquals(0xFFF9A825, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getFinishedColor());
+		// a row reused from one without water shows the water and last read again
+		assertTrue(texts(lv.getAdapter().getView(2, noWater, lv)).containsAll(Arrays.asList("Agua", "Lectura")));
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("hasToUseStockBrut", true).commit();
 		tank3 = lv.getAdapter().getView(2, null, lv);
 		assertEquals(70, ((CircleProgress) tank3.findViewById(R.id.circle_progress)).getProgress());

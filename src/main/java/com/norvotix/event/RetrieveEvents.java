@@ -136,7 +136,7 @@ public class RetrieveEvents extends AsyncTask<String, Void, List<Event>> {
 
 	/**
 	 * Fills list with the events of the company, only the store's when one is set. Communication
-	 * errors retry the call, as in the other tasks.
+	 * errors end the call, as in the other tasks.
 	 */
 	public void getEvents() {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_EVENTS);
@@ -151,7 +151,8 @@ public class RetrieveEvents extends AsyncTask<String, Void, List<Event>> {
 				readEvents(call(METHOD_EVENTS, request));
 				callWebService=false;
 			} catch (IOException e) {
-				// Ante un error de comunicacion se reintenta la llamada
+				// Ante un error de comunicacion se termina la llamada
+				callWebService=false;
 				e.printStackTrace();
 			} catch (Exception e) {
 				callWebService=false;

@@ -111,8 +111,7 @@ public class RetrieveProducts  extends AsyncTask<String, Void, List<Product>> {
 		HttpTransportSE transport = new HttpTransportSE(URL);
 		boolean callWebService=true;
 
-		// An IOException retries the call with no limit or delay; any other exception ends the
-		// loop and leaves the list as it stands.
+		// Any exception, a communication error too, ends the loop and leaves the list as it stands.
 		while (callWebService) {
 			try {
 				transport.call(SOAP_ACTION + METHOD_NAME, envelope); 
@@ -139,7 +138,8 @@ public class RetrieveProducts  extends AsyncTask<String, Void, List<Product>> {
 				System.out.println("Cantidad:"+cantidad);
 				callWebService=false;
 			} catch (IOException e) {
-				// Ante un error de comunicacion se reintenta la llamada
+				// Ante un error de comunicacion se termina la llamada
+				callWebService=false;
 				e.printStackTrace();
 			} catch (Exception e) {
 				callWebService=false;

@@ -178,8 +178,8 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 		HttpTransportSE transport = new HttpTransportSE(URL);
 		boolean callWebService=true;
 
-		// Communication errors retry forever, while parse or cast errors stop after the first try
-		// and keep whatever rows were already added.
+		// Communication, parse or cast errors stop after the first try and keep whatever rows were
+		// already added.
 		while (callWebService) {
 			try {
 				transport.call(SOAP_ACTION + METHOD_NAME3, envelope); 
@@ -227,7 +227,8 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 				}
 				callWebService=false;
 			} catch (IOException e) {
-				// Ante un error de comunicacion se reintenta la llamada
+				// Ante un error de comunicacion se termina la llamada
+				callWebService=false;
 				e.printStackTrace();
 			} catch (Exception e) {
 				callWebService=false;

@@ -101,7 +101,8 @@ public class SalesAdapter extends BaseAdapter {
 			arcProgress.setFinishedStrokeColor(color);
 		} catch (Exception ex){}
 
-		if (totalSales>0) {
+		// A row whose numbers did not parse has no amount and keeps the arc at 0.
+		if (totalSales>0 && item.getAmount()!=null) {
 
 			// Reverses the regional format "$1.234,50": dots are stripped, '$' removed and the
 			// comma turned into a decimal point, giving 1234.50. This depends on the formatter

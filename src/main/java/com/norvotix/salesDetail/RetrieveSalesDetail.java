@@ -194,7 +194,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE transport = new HttpTransportSE(this.URL);
 		int flag = 1;
-		// network errors retry the call, any other error gives up
+		// a network error or any other error gives up
 		while (flag!=0) {
 			try {
 				
@@ -273,7 +273,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 				flag = 0;
 			} catch (IOException ioException) {
 				ioException.printStackTrace();
-				continue; 
+				flag = 0;
 			}
 			catch (Exception e) {
 				System.out.println(e.getMessage());
@@ -334,10 +334,15 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 					trxTemp.setPaymentId(trx.getPaymentId());
 					trxTemp.setPaymentMethod(trx.getPaymentMethod());
 				}
+				// Unformatted first (a missing ppu as empty), so no field is left null for
+				// getChildView's trim().
+				trxTemp.setPpu(trx.getPpu()==null?"":trx.getPpu());
+				trxTemp.setAmount(trx.getAmount());
+				trxTemp.setVolume(trx.getVolume());
 				try {
 					// Example: ppu "123.4567" becomes "$123.457", rounded to 3 decimals with the
 					// regional formatter. If any of the three values fails to parse, that field
-					// and the ones after it stay null, and getChildView throws on trim().
+					// and the ones after it keep their unformatted text.
 					trxTemp.setPpu("$"+JRegionalFormatterFactory.getRegionalFormatter().formatNumber(Double.parseDouble(trx.getPpu()),3));
 					trxTemp.setAmount("$"+JRegionalFormatterFactory.getRegionalFormatter().formatNumber(Double.parseDouble(trx.getAmount()),2));
 					trxTemp.setVolume(JRegionalFormatterFactory.getRegionalFormatter().formatNumber(Double.parseDouble(trx.getVolume()),2));

@@ -198,12 +198,11 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
         HttpTransportSE transport = new HttpTransportSE(URL);
         boolean retry = true;
 
-        // Retry the call while the network fails
+        // One call: a network failure ends the loop like any other error
         while (retry) {
             try {
-                // retry is cleared only after transport.call returns without throwing. A failed
-                // call leaves it true, so the loop repeats the request. After a successful call,
-                // the loop ends whether or not parsing the reply succeeds.
+                // retry is cleared after transport.call returns, or by a network failure. After a
+                // successful call, the loop ends whether or not parsing the reply succeeds.
                 if (retry) {
                     transport.call(SOAP_ACTION + METHOD_NAME2, envelope);
                     retry = false;
@@ -216,6 +215,7 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
                 this.mobileToken = result.getProperty("mobile").toString();
 
             } catch (IOException e) {
+                retry = false;
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -179,12 +179,11 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
         HttpTransportSE transport = new HttpTransportSE(URL);
         boolean retry = true;
 
-        // Retry the call while the network fails
+        // One call: a network failure ends the loop like any other error
         while (retry) {
             try {
-                // Only an IOException sets retry again, so network failures repeat the call
-                // indefinitely. The break after parsing and the break on any other exception end
-                // the loop after one reply.
+                // An IOException clears retry, and the break after parsing and the break on any
+                // other exception end the loop after one reply.
                 if (retry) {
                     transport.call(SOAP_ACTION + method, envelope);
                     retry = false;
@@ -254,7 +253,7 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                retry = true;
+                retry = false;
             } catch (Exception e) {
                 e.printStackTrace();
                 break;

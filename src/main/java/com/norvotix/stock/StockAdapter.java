@@ -83,8 +83,10 @@ public class StockAdapter extends BaseAdapter {
 		ssTextTemp.setText("Temperatura");
 		
 		// Water and last-read rows only apply when water data is present. Otherwise both table
-		// rows are hidden.
+		// rows are hidden; a reused row that has water data shows them again.
 		if (sp.getWater()!=null){
+			rView.findViewById(R.id.tableRow3).setVisibility(View.VISIBLE);
+			rView.findViewById(R.id.tableRow6).setVisibility(View.VISIBLE);
 			TextView ssWaterVolume = (TextView) rView.findViewById(R.id.srWaterVolume);
 			TextView ssTextWaterVolume = (TextView) rView.findViewById(R.id.srTextWaterVolume);
 			ssWaterVolume.setText(sp.getWater());

@@ -125,7 +125,7 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 
 		boolean success = true;
 
-		// network errors are retried; any other outcome ends the loop
+		// a network error, like any other outcome, ends the loop
 		while(success)
 			try
 			{
@@ -178,6 +178,7 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				success = false;
 			}
 			catch (Exception ee)
 			{

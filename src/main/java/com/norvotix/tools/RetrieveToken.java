@@ -9,10 +9,6 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.norvotix.store.Store;
-
-import java.util.List;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -42,16 +38,16 @@ public class RetrieveToken extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * This takes a List rather than the String result type, so it does not override onPostExecute
-     * and AsyncTask never calls it.
+     * Closes the progress dialog, which must have been set before this runs, and shows the error
+     * when the request gave no permission value.
      */
-    protected void onPostExecute(List<Store> list) {
+    @Override
+    protected void onPostExecute(String result) {
         if (ct == null)
             return;
 
-        // A null list would throw here, and progressDialog must have been set before this runs.
-        if (list.size() == 0) {
-            progressDialog.dismiss();
+        progressDialog.dismiss();
+        if (result == null) {
             //Show error in UI
             AlertDialog.Builder a = new AlertDialog.Builder(ct, android.R.style.Theme_Material_Dialog);
             a.setTitle("Error").

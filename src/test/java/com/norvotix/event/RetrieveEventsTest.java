@@ -68,4 +68,13 @@ public class RetrieveEventsTest {
 		assertEquals("02", task.answer[0]);
 		assertEquals("Usuario o contraseña inválidos", task.answer[1]);
 	}
+
+	@Test
+	public void unreachableServiceEndsTheTask() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		Thread worker = new Thread(task("demo123", "101")::getEvents);
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
 }

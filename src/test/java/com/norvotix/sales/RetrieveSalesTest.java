@@ -2,11 +2,18 @@ package com.norvotix.sales;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.ListView;
+
+import com.norvotix.R;
+import com.norvotix.tools.BaseActivity;
 import com.norvotix.tools.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SoapService;
@@ -61,5 +68,27 @@ public class RetrieveSalesTest {
 		assertTrue(task.list.isEmpty());
 		assertEquals("02", task.answer[0]);
 		assertEquals("Usuario o contraseña inválidos", task.answer[1]);
+	}
+
+	@Test
+	public void unreachableServiceEndsTheTask() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		Thread worker = new Thread(() -> run(null, "demo123"));
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
+
+	@Test
+	public void aRowWhoseNumbersDoNotParseIsStillShown() {
+		RetrieveSales task = run(null, "demo123");
+		task.list.get(0).setVolumeAvg("anyType{}");
+		Activity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		a.setContentView(R.layout.sales);
+		task.setActivity(a);
+		task.setProgressDialog(ProgressDialog.show(a, "", ""));
+		task.onPostExecute(task.list);
+		ListView lv = (ListView) a.findViewById(R.id.listSales);
+		assertNotNull(lv.getAdapter().getView(0, null, lv));
 	}
 }

@@ -2,6 +2,14 @@ package com.norvotix.salesDetail;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.norvotix.R;
+import com.norvotix.tools.BaseActivity;
 import com.norvotix.tools.Tools;
 
 import java.util.ArrayList;
@@ -9,6 +17,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pss.core.tools.collections.JIterator;
@@ -60,5 +69,29 @@ public class RetrieveSalesDetailTest {
 		RetrieveSalesDetail task = run("wrong");
 		assertEquals(0, task.list.size());
 		assertEquals("02", task.answer[0]);
+	}
+
+	@Test
+	public void unreachableServiceEndsTheTask() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		Thread worker = new Thread(() -> run("demo123"));
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
+
+	@Test
+	public void aSaleWithoutPriceIsStillShown() {
+		RetrieveSalesDetail task = run("demo123");
+		task.list.getElement("1").get(0).setPpu(null);
+		Activity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		a.setContentView(R.layout.sales_detail);
+		task.setActivity(a);
+		task.setProgressDialog(ProgressDialog.show(a, "", ""));
+		task.onPostExecute(task.list);
+		ExpandableListView el = (ExpandableListView) a.findViewById(R.id.listSalesDetail);
+		View row = el.getExpandableListAdapter().getChildView(0, 0, false, null, el);
+		assertEquals("", ((TextView) row.findViewById(R.id.sdPPU)).getText().toString());
+		assertEquals("45900.00", ((TextView) row.findViewById(R.id.sdAmount)).getText().toString());
 	}
 }

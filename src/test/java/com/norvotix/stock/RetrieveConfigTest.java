@@ -53,4 +53,15 @@ public class RetrieveConfigTest {
 		task = run("", "demo123");
 		assertNull(task.answer[0]);
 	}
+
+	@Test
+	public void unreachableServiceEndsTheTokenRequest() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		RetrieveConfig task = run("NVX", "demo123");
+		assertEquals("99", task.answer[0]);
+		Thread worker = new Thread(task::getToken);
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
 }

@@ -78,4 +78,13 @@ public class RetrieveStockTest {
 		assertEquals("02", task.answer[0]);
 		assertEquals("Usuario o contraseña inválidos", task.answer[1]);
 	}
+
+	@Test
+	public void unreachableServiceEndsTheTask() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		Thread worker = new Thread(() -> run(0, "demo123"));
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
 }

@@ -64,4 +64,15 @@ public class RetrieveStoresTest {
 		assertEquals("02", task.answer[0]);
 		assertEquals("Usuario o contraseña inválidos", task.answer[1]);
 	}
+
+	@Test
+	public void unreachableServiceEndsTheTask() throws Exception {
+		Tools.WEBSERVICE = "http://127.0.0.1:1/wservices";
+		RetrieveStores task = new RetrieveStores();
+		task.setContext(activity);
+		Thread worker = new Thread(task::getStores);
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+	}
 }

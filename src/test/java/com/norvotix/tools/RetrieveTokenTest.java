@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SoapService;
 
@@ -45,5 +49,19 @@ public class RetrieveTokenTest {
 		assertNull(task.doInBackground());
 		assertEquals("02", task.answer[0]);
 		assertEquals("Usuario o contraseña inválidos", task.answer[1]);
+	}
+
+	@Test
+	public void theDialogClosesWhenTheRequestEndsAndAnErrorIsShown() throws Exception {
+		for (String password : new String[] {"demo123", "wrong"}) {
+			RetrieveToken task = run(password);
+			ProgressDialog pg = ProgressDialog.show(app, "", "");
+			task.setProgressDialog(pg);
+			task.execute().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(pg.isShowing());
+		}
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("02 - Usuario o contraseña inválidos", shadowOf(error).getMessage());
 	}
 }
