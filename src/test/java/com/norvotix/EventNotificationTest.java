@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: each unread event gives one notification and is then marked read. */
+/** Each unread event gives one notification and is then marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class EventNotificationTest {
 	private final Application app = RuntimeEnvironment.getApplication();

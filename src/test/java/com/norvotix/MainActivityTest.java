@@ -60,7 +60,6 @@ public class MainActivityTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	// Job 1
 	@Test
 	public void stationsShowTheCompanyStoresAndOpenTheStockOfOne() throws Exception {
 		prefs("NVX", "demo", "demo123");
@@ -97,7 +96,6 @@ public class MainActivityTest {
 		assertEquals("02 - Usuario o contraseña inválidos", shadowOf(d).getMessage());
 	}
 
-	// Job 2
 	@Test
 	public void salesAndEventsTabsLoadAndPullToRefreshReloads() throws Exception {
 		prefs("NVX", "demo", "demo123", "hasToShowSales", "hasToShowEvents");
@@ -134,7 +132,6 @@ public class MainActivityTest {
 				ev.subList(1, 4));
 	}
 
-	// Job 3
 	@Test
 	public void menuOpensSettingsAndAbout() throws Exception {
 		prefs("NVX", "demo", "demo123");

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 6: a store's stock screen with its tabs, and the tank screen. */
+/** A store's stock screen with its tabs, and the tank screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StockActivityTest {
 	private static List<String> tab(StockActivity a, int index, int list) throws Exception {
@@ -45,7 +45,6 @@ public class StockActivityTest {
 		return out;
 	}
 
-	// Job 5
 	@Test
 	public void everyTabOfAStoreIsFilledFromTheService() throws Exception {
 		Screen.startService();
@@ -97,7 +96,6 @@ public class StockActivityTest {
 		assertTrue(events.containsAll(Arrays.asList("ALARMA AGUA", "DESCARGA")));
 	}
 
-	// Job 6
 	@Test
 	public void tappedTankRowOpensTheTankScreen() throws Exception {
 		Screen.startService();
