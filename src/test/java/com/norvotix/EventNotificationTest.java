@@ -62,14 +62,14 @@ public class EventNotificationTest {
 	public void fromMainActivity() throws Exception {
 		// created only: a resume after a notification would switch to a second tab
 		Robolectric.buildActivity(MainActivity.class).create();
-		assertEquals(EventNoficationService.class.getName(),
+		assertEquals(EventNotificationService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		eachUnreadEventNotifiedAndMarkedRead();
 	}
 
 	@Test
 	public void fromEventNotificationService() throws Exception {
-		Robolectric.buildService(EventNoficationService.class).create().startCommand(0, 1);
+		Robolectric.buildService(EventNotificationService.class).create().startCommand(0, 1);
 		eachUnreadEventNotifiedAndMarkedRead();
 		// a tap opens the main screen, one notification pending
 		Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5002).contentIntent).getSavedIntent();

@@ -26,7 +26,7 @@ import pss.core.tools.PssLogger;
  * Polls for new events through a timer task and posts one notification per event, then marks it
  * read.
  */
-public class EventNoficationService extends IntentService {
+public class EventNotificationService extends IntentService {
 	Intent intent;
 	Context ct;
 	String usr;
@@ -42,8 +42,8 @@ public class EventNoficationService extends IntentService {
 
 
 
-	public EventNoficationService() {
-		super("EventNoficationService");
+	public EventNotificationService() {
+		super("EventNotificationService");
 	}
 
 	@Override
