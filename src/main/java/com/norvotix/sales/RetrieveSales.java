@@ -31,7 +31,7 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 	private final String NAMESPACE = Tools.WEBSERVICE+"/StockStatusService/";
 	private final String URL = Tools.WEBSERVICE+"/StockStatusService.wsdl";
 	private final String SOAP_ACTION = Tools.WEBSERVICE+"/StockStatusService/";
-	private final String METHOD_NAME3 = "getInstantSalesByProduct";
+	private final String METHOD_NAME = "getInstantSalesByProduct";
 
 	/**
 	 * Static so the footer inflated in one run can be found and removed by the next run, which
@@ -158,7 +158,7 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 	public void getInstantStock() {
 		
 		String ns = new String();
-		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME3);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		 
 		String mobile= Tools.getSerialNumber();
 
@@ -182,7 +182,7 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 		// already added.
 		while (callWebService) {
 			try {
-				transport.call(SOAP_ACTION + METHOD_NAME3, envelope); 
+				transport.call(SOAP_ACTION + METHOD_NAME, envelope); 
 				SoapObject response = (SoapObject) envelope.bodyIn;
 
 				String rc = response.getProperty("response_code").toString();

@@ -26,7 +26,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 	private final String NAMESPACE = Tools.WEBSERVICE+"/GpsFleetService/";
 	private final String URL = Tools.WEBSERVICE+"/GpsFleetService.wsdl";
 	private final String SOAP_ACTION = Tools.WEBSERVICE+"/GpsFleetService/";
-	private final String METHOD_NAME3 = "getLastPumpSales";
+	private final String METHOD_NAME = "getLastPumpSales";
 	 ProgressDialog pg = null;
 	// inputs
 	String user;
@@ -180,7 +180,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 	 */
 	public void getSalesDetails() {
 		SoapObject request = new SoapObject(
-				this.NAMESPACE, this.METHOD_NAME3);
+				this.NAMESPACE, this.METHOD_NAME);
 		
 		request.addProperty("user", this.user);
 		request.addProperty("password", this.password);
@@ -198,7 +198,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		while (flag!=0) {
 			try {
 				
-				transport.call(this.SOAP_ACTION + this.METHOD_NAME3,envelope);
+				transport.call(this.SOAP_ACTION + this.METHOD_NAME,envelope);
 				// bodyIn is a SoapFault, not a SoapObject, when the server returns a fault, so
 				// this cast throws and ends the loop.
 				SoapObject response = (SoapObject) envelope.bodyIn;

@@ -50,7 +50,7 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
     private final String URL = Tools.WEBSERVICE + "/CommonInfoService.wsdl";
     private final String SOAP_ACTION = Tools.WEBSERVICE + "/CommonInfoService/";
     private final String METHOD_NAME = "getStores";
-    private final String METHOD_NAME2 = "mobilePermission";
+    private final String METHOD_PERMISSION = "mobilePermission";
 
     String user;
     String company;
@@ -186,7 +186,7 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
      */
     public void getToken() {
 
-        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
+        SoapObject request = new SoapObject(NAMESPACE, METHOD_PERMISSION);
 
         request.addProperty("user", this.user);
         request.addProperty("password", this.password);
@@ -204,7 +204,7 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
                 // retry is cleared after transport.call returns, or by a network failure. After a
                 // successful call, the loop ends whether or not parsing the reply succeeds.
                 if (retry) {
-                    transport.call(SOAP_ACTION + METHOD_NAME2, envelope);
+                    transport.call(SOAP_ACTION + METHOD_PERMISSION, envelope);
                     retry = false;
                 }
                 SoapObject result = (SoapObject) envelope.bodyIn;

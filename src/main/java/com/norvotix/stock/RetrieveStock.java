@@ -44,10 +44,10 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
     private final String NAMESPACE = Tools.WEBSERVICE + "/StockStatusService/";
     private final String URL = Tools.WEBSERVICE + "/StockStatusService.wsdl";
     private final String SOAP_ACTION = Tools.WEBSERVICE + "/StockStatusService/";
-    private final String METHOD_NAME0 = "getInstantStockByProduct";
-    private final String METHOD_NAME1 = "getInstantStockByTank";
-    private final String METHOD_NAME2 = "getInstantStockBySuction";
-    private final String METHOD_NAME3 = "getInstantSalesByProduct";
+    private final String METHOD_STOCK_BY_PRODUCT = "getInstantStockByProduct";
+    private final String METHOD_STOCK_BY_TANK = "getInstantStockByTank";
+    private final String METHOD_STOCK_BY_SUCTION = "getInstantStockBySuction";
+    private final String METHOD_SALES_BY_PRODUCT = "getInstantSalesByProduct";
 
     /**
      * 0 means stock by product, 1 by tank, 2 by suction and 3 sales by product. Any other value
@@ -149,17 +149,17 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
      */
     public void getInstantStock() {
         SoapObject request = null;
-        String method = METHOD_NAME0;
+        String method = METHOD_STOCK_BY_PRODUCT;
         boolean byTank = false;
 
         if (this.type == 1) {
-            method = METHOD_NAME1;
+            method = METHOD_STOCK_BY_TANK;
             byTank = true;
         } else if (this.type == 2) {
-            method = METHOD_NAME2;
+            method = METHOD_STOCK_BY_SUCTION;
             byTank = false;
         } else if (this.type == 3) {
-            method = METHOD_NAME3;
+            method = METHOD_SALES_BY_PRODUCT;
             byTank = false;
         }
 
