@@ -22,13 +22,13 @@ public class AboutActivity extends BaseActivity {
     private void displayVersionName(){
         //Mostrar version de la app
         TextView versionName = (TextView) findViewById(R.id.aboutVersion);
-        String versionCode= "";
+        String versionText= "";
         try {
-            versionCode = "ver: "+ getPackageManager().getPackageInfo(getPackageName(),	0).versionName;
+            versionText = "ver: "+ getPackageManager().getPackageInfo(getPackageName(),	0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        versionName.setText(versionCode);
+        versionName.setText(versionText);
     }
 
     @Override

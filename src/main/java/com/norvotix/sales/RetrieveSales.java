@@ -145,7 +145,7 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 	protected List<Sales> doInBackground(String... params) {
 
 		try {
-			getInstantStock();
+			getInstantSales();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -155,7 +155,7 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 		return list;
 	}
 	
-	public void getInstantStock() {
+	public void getInstantSales() {
 		
 		String ns = new String();
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -123,10 +123,10 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
-		boolean success = true;
+		boolean callWebService = true;
 
 		// a network error, like any other outcome, ends the loop
-		while(success)
+		while(callWebService)
 			try
 			{
 				androidHttpTransport.call(SOAP_ACTION + METHOD_NAME, envelope);
@@ -170,20 +170,20 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 						}
 					}
 
-					success = false;
+					callWebService = false;
 				}
 				else
-					success = false;
+					callWebService = false;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				success = false;
+				callWebService = false;
 			}
 			catch (Exception ee)
 			{
 				ee.printStackTrace();
-				success = false;
+				callWebService = false;
 			}
 	}
 

@@ -46,20 +46,20 @@ public class StoreAdapter extends BaseAdapter {
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
-        Store surtidor = (Store) items.get(position);
+        Store store = items.get(position);
 
-        title.setText(surtidor.getTitle());
+        title.setText(store.getTitle());
         title.setTextColor(BaseActivity.getConfigColor(R.color.colorStoresItems));
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.ivItem);
 
         // The checks run in a fixed order, so a store reporting probe offline shows orange even if
         // it would also count as online; red is the fallback when no status matches.
-        if (surtidor.isSondaOffline())
+        if (store.isSondaOffline())
             imageView.setImageResource(R.drawable.bolanaranja);
-        else if (surtidor.isOnline())
+        else if (store.isOnline())
             imageView.setImageResource(R.drawable.bolaverde);
-        else if (surtidor.isPartialOnline())
+        else if (store.isPartialOnline())
             imageView.setImageResource(R.drawable.bolaamarilla);
         else
             imageView.setImageResource(R.drawable.bolaroja);

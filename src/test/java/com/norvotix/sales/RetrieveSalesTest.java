@@ -31,7 +31,7 @@ public class RetrieveSalesTest {
 		task.setPassword(password);
 		task.setCompany("NVX");
 		task.setStore(store);
-		task.getInstantStock();
+		task.getInstantSales();
 		return task;
 	}
 
