@@ -96,7 +96,6 @@ public class RetrieveProducts  extends AsyncTask<String, Void, List<Product>> {
 	 */
 	public void getProducts() {
 		
-		String ns = new String();
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		 
 		request.addProperty("user", user);

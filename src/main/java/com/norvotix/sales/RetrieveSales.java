@@ -157,7 +157,6 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 	
 	public void getInstantSales() {
 		
-		String ns = new String();
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		 
 		String mobile= Tools.getSerialNumber();

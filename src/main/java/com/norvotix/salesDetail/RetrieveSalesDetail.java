@@ -237,22 +237,22 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 						// ksoap2 renders a missing or nil value as "anyType{}", so such fields
 						// stay null rather than holding that text.
 						if (!ppu.toLowerCase().startsWith("anytype"))
-							obj.setPpu(ppu.toString());
+							obj.setPpu(ppu);
 						String vehicle = soapTransactionArray.getProperty("vehicle").toString();
 						if (!vehicle.toLowerCase().startsWith("anytype"))
-							obj.setVehicle(vehicle.toString());
+							obj.setVehicle(vehicle);
 						String plate = soapTransactionArray.getProperty("plate").toString();
 						if (!plate.toLowerCase().startsWith("anytype"))
-							obj.setPlate(plate.toString());
+							obj.setPlate(plate);
 						
 						
 						String paymentMethod = soapTransactionArray.getProperty("payment_type").toString();
 						if (!paymentMethod.toLowerCase().startsWith("anytype"))
-							obj.setPaymentMethod(paymentMethod.toString());
+							obj.setPaymentMethod(paymentMethod);
 						
 						String paymentId = soapTransactionArray.getProperty("payment_id").toString();
 						if (!paymentId.toLowerCase().startsWith("anytype"))
-							obj.setPaymentId(paymentId.toString());
+							obj.setPaymentId(paymentId);
 						
 						
 						// Grouped by the raw pump text, so "1" and "01" become separate groups.

@@ -67,8 +67,7 @@ public class SalesDetailAdapter extends BaseExpandableListAdapter {
 			// Id is the pump text followed by the date digits. Example: pump "3" and date
 			// "2020-01-02 10:20:30" give 320200102102030. A long date or a large pump number can
 			// overflow long, and any letter in either throws NumberFormatException.
-			long id = Long.parseLong(trx.getPump()+trx.getDate().replaceAll(" ","").replaceAll("-","").replaceAll(":", ""));
-			return id;		
+			return Long.parseLong(trx.getPump()+trx.getDate().replaceAll(" ","").replaceAll("-","").replaceAll(":", ""));
 		}
 
 		@Override
@@ -209,8 +208,7 @@ public class SalesDetailAdapter extends BaseExpandableListAdapter {
 			
 			// The pump text must parse as a long. Together with hasStableIds, this makes the pump
 			// number the group identity.
-			long mId = Long.parseLong(dispenser.getDispenser());
-	        return mId;
+			return Long.parseLong(dispenser.getDispenser());
 		}
 
 		@Override
@@ -221,8 +219,7 @@ public class SalesDetailAdapter extends BaseExpandableListAdapter {
 			  Dispenser d = items.get(groupPosition);
 			  
 			  int cantidad = getChildrenCount(groupPosition);
-			  String s = "Surtidor " + d.getDispenser()+" ("+cantidad+")";
-	          title.setText(s);
+	          title.setText("Surtidor " + d.getDispenser()+" ("+cantidad+")");
 
 	          ImageView img = (ImageView)convertView.findViewById(R.id.imageDispenser);
 	          img.setImageResource(R.drawable.dispenser2);

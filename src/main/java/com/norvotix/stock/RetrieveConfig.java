@@ -208,10 +208,8 @@ public class RetrieveConfig extends AsyncTask<String, Void, List<Store>> {
                     retry = false;
                 }
                 SoapObject result = (SoapObject) envelope.bodyIn;
-                String resp_code = result.getProperty("response_code").toString();
-                this.answer[0] = resp_code;
-                String resp_msg = result.getProperty("response_message").toString();
-                this.answer[1] = resp_msg;
+                this.answer[0] = result.getProperty("response_code").toString();
+                this.answer[1] = result.getProperty("response_message").toString();
                 this.mobileToken = result.getProperty("mobile").toString();
 
             } catch (IOException e) {

@@ -191,8 +191,7 @@ public class RetrieveStock extends AsyncTask<String, Void, List<Stock>> {
                 SoapObject result = (SoapObject) envelope.bodyIn;
                 String resp_code = result.getProperty("response_code").toString();
                 this.answer[0] = resp_code;
-                String resp_msg = result.getProperty("response_message").toString();
-                this.answer[1] = resp_msg;
+                this.answer[1] = result.getProperty("response_message").toString();
 
                 int prop_count = result.getPropertyCount();
                 Stock[] stock = new Stock[prop_count];

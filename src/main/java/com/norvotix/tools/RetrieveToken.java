@@ -101,8 +101,7 @@ public class RetrieveToken extends AsyncTask<String, Void, String> {
             androidHttpTransport.call(SOAP_ACTION + METHOD_NAME, envelope);
             SoapObject response = (SoapObject) envelope.bodyIn;
 
-            String response_code = response.getProperty("response_code").toString();
-            answer[0] = response_code;
+            answer[0] = response.getProperty("response_code").toString();
 
             answer[1] = response.getProperty("response_message").toString();
             // answer keeps the code and message so an error dialog can show them as "code -
