@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -188,9 +189,8 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		request.addProperty("store",this.store);
 		
 		
-		// Envelope version 110 means SOAP 1.1 in ksoap2.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE transport = new HttpTransportSE(this.URL);
 		int flag = 1;

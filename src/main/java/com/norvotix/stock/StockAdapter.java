@@ -95,7 +95,7 @@ public class StockAdapter extends BaseAdapter {
 			TextView ssTextLastRead = (TextView) rView.findViewById(R.id.srTextLastRead);
 			ssLastRead.setText(sp.getLastRead());
 			ssLastRead.setBackgroundColor(Color.parseColor((sp.getLastReadColor())));
-			ssLastRead.setTextColor(0xff<<32|0xff<<24|0xff<<16|0xff<<8|0xff<<0);
+			ssLastRead.setTextColor(Color.WHITE);
 			ssTextLastRead.setText("Lectura");		
 		}else{
 			TableRow tr=(TableRow) rView.findViewById(R.id.tableRow3);

@@ -55,7 +55,6 @@ public class TankActivity extends BaseActivity {
     	s2=s2.replaceAll(",", "\\.");
     	
 		volume=Float.parseFloat(s1);
-		volume=Float.parseFloat(s1);
 		capacity=Float.parseFloat(s2);
 		
 		CircleProgress c=(CircleProgress) findViewById(R.id.circle_progress);
