@@ -83,14 +83,14 @@ public class EventNotificationService extends IntentService {
 				/*
 				 *  Retrieve preferences from system settings
 				 */
-				SharedPreferences hdi = PreferenceManager
+				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(ct);
 
 				// Credentials are re-read on every run, so a change in settings takes effect on
 				// the next tick without restarting the service.
-				usr = hdi.getString("user_name", "");
-				pwd = hdi.getString("user_password", "");
-				cpy = hdi.getString("company", "");
+				usr = prefs.getString("user_name", "");
+				pwd = prefs.getString("user_password", "");
+				cpy = prefs.getString("company", "");
 				/*
 				 *  Retrieve last events
 				 */

@@ -125,10 +125,10 @@ public class RetrieveProducts  extends AsyncTask<String, Void, List<Product>> {
 					// Property indexes 0 and 1 hold the response code and message, so product rows
 					// start at index 2.
 					for(int i=2;i<cantidad;i++){
-						SoapObject Row =(SoapObject)response.getProperty(i);
+						SoapObject row =(SoapObject)response.getProperty(i);
 						Product p= new Product();
-						p.setCode(Row.getProperty(0).toString());
-						p.setTitle(Row.getProperty(1).toString());
+						p.setCode(row.getProperty(0).toString());
+						p.setTitle(row.getProperty(1).toString());
 						list.add(p);
 						producto[i]=p;
 					}

@@ -293,7 +293,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		
 		JOrderedMap<String,ArrayList<SalesDetail>> pumpList=JCollectionFactory.createOrderedMap(); 
 			
-		ArrayList<Dispenser> d = new ArrayList<Dispenser>();
+		ArrayList<Dispenser> dispenserList = new ArrayList<Dispenser>();
 			
 		JIterator<String> dispensers = trxs.getKeyIterator();
 		int ii=0;
@@ -313,7 +313,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		for (int j=0;j<trxs.size();j++){
 			Dispenser obj = new Dispenser();
 			obj.setDispenser(""+dispenserIntVec[j]);
-			d.add(obj);
+			dispenserList.add(obj);
 			
 
 			// The sorted number is turned back into text, so a key like "01" comes back as "1",
@@ -365,9 +365,9 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		}
 		
 		
-		// d decides the group order (ascending pump number), and pumpList holds each pump's
+		// dispenserList decides the group order (ascending pump number), and pumpList holds each pump's
 		// transactions in the order they arrived.
-		el.setAdapter(new SalesDetailAdapter(activity, d, pumpList));
+		el.setAdapter(new SalesDetailAdapter(activity, dispenserList, pumpList));
 
 		SalesDetailAdapter dAdapter =(SalesDetailAdapter)el.getExpandableListAdapter();
 		dAdapter.notifyDataSetChanged();

@@ -85,40 +85,40 @@ public class SalesDetailAdapter extends BaseExpandableListAdapter {
 			
 			// Assign Styles and Values
 			
-			TextView D = (TextView)convertView.findViewById(R.id.sdDate);
+			TextView sdDate = (TextView)convertView.findViewById(R.id.sdDate);
 			// Colors come from StockActivity's configured palette, not straight from the
 			// resources.
-			D.setTextColor(StockActivity.getConfigColor(R.color.colorTitleText));
-			D.setBackgroundColor(StockActivity.getConfigColor(R.color.colorTitleBack));
-			TextView TD = (TextView)convertView.findViewById(R.id.sdTextDate);
-			TD.setTextColor(StockActivity.getConfigColor(R.color.colorTitleText));
-			TD.setBackgroundColor(StockActivity.getConfigColor(R.color.colorTitleBack));
-			TD.setText("Fecha");
+			sdDate.setTextColor(StockActivity.getConfigColor(R.color.colorTitleText));
+			sdDate.setBackgroundColor(StockActivity.getConfigColor(R.color.colorTitleBack));
+			TextView sdTextDate = (TextView)convertView.findViewById(R.id.sdTextDate);
+			sdTextDate.setTextColor(StockActivity.getConfigColor(R.color.colorTitleText));
+			sdTextDate.setBackgroundColor(StockActivity.getConfigColor(R.color.colorTitleBack));
+			sdTextDate.setText("Fecha");
 			
-			D.setText(trx.getDate().trim());
+			sdDate.setText(trx.getDate().trim());
 			
 			
-			TextView TA = (TextView)convertView.findViewById(R.id.sdTextAmount);
-			TA.setText("Monto");
+			TextView sdTextAmount = (TextView)convertView.findViewById(R.id.sdTextAmount);
+			sdTextAmount.setText("Monto");
 			
-			TextView A = (TextView)convertView.findViewById(R.id.sdAmount);
+			TextView sdAmount = (TextView)convertView.findViewById(R.id.sdAmount);
 						
-			A.setText(trx.getAmount().trim());
+			sdAmount.setText(trx.getAmount().trim());
 			
 			
-			TextView TP = (TextView)convertView.findViewById(R.id.sdTextProduct);
-			TP.setText("Producto");
+			TextView sdTextProduct = (TextView)convertView.findViewById(R.id.sdTextProduct);
+			sdTextProduct.setText("Producto");
 			
-			TextView P = (TextView)convertView.findViewById(R.id.sdProduct);
+			TextView sdProduct = (TextView)convertView.findViewById(R.id.sdProduct);
 			
-			P.setText(trx.getProduct().trim());
+			sdProduct.setText(trx.getProduct().trim());
 			
-			TextView TV = (TextView)convertView.findViewById(R.id.sdTextVolume);
-			TV.setText("Volumen");
+			TextView sdTextVolume = (TextView)convertView.findViewById(R.id.sdTextVolume);
+			sdTextVolume.setText("Volumen");
 			
-			TextView V = (TextView)convertView.findViewById(R.id.sdVolume);
+			TextView sdVolume = (TextView)convertView.findViewById(R.id.sdVolume);
 			
-			V.setText(trx.getVolume().trim());
+			sdVolume.setText(trx.getVolume().trim());
 			
 		
 			TextView PPU = (TextView)convertView.findViewById(R.id.sdTextPPU);

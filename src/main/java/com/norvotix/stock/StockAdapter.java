@@ -107,23 +107,23 @@ public class StockAdapter extends BaseAdapter {
 		boolean hasToUseBrut=PreferenceManager.getDefaultSharedPreferences(MainActivity.getActivity()).getBoolean("hasToUseStockBrut", false);
 
 		//Format the Strings to get the fields.
-		String s2=new String(sp.getCapacity());
-    	String s1;
+		String capacityText=new String(sp.getCapacity());
+    	String volumeText;
     	if (!hasToUseBrut){
-    		s1=new String(sp.getVolume());
+    		volumeText=new String(sp.getVolume());
     	}else{
-    		s1=new String(sp.getBrutVolume());
+    		volumeText=new String(sp.getBrutVolume());
     	}
     	// Numbers use dots as thousand separators and a comma as the decimal mark. For example,
     	// "1.234,5" becomes "1234,5", then "1234.5". Dots must be removed before commas are turned
     	// into dots.
-    	s1=s1.replaceAll("\\.", "");
-    	s2=s2.replaceAll("\\.", "");
-    	s1=s1.replaceAll(",", "\\.");
-    	s2=s2.replaceAll(",", "\\.");
+    	volumeText=volumeText.replaceAll("\\.", "");
+    	capacityText=capacityText.replaceAll("\\.", "");
+    	volumeText=volumeText.replaceAll(",", "\\.");
+    	capacityText=capacityText.replaceAll(",", "\\.");
     	// Throws on text that is still not a number after the conversion.
-    	vol=Float.parseFloat(s1);
-    	cap=Float.parseFloat(s2);
+    	vol=Float.parseFloat(volumeText);
+    	cap=Float.parseFloat(capacityText);
 		
     	CircleProgress c;
     	c=(CircleProgress) rView.findViewById(R.id.circle_progress);

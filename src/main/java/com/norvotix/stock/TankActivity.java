@@ -47,15 +47,15 @@ public class TankActivity extends BaseActivity {
 		bundle.getString("PC_PRODUCT");
 		
     	// Same conversion as the stock list, so "12.500,75" becomes "12500.75".
-    	String s1=new String(svolume);
-    	String s2=new String(scapacity);
-    	s1=s1.replaceAll("\\.", "");
-    	s2=s2.replaceAll("\\.", "");
-    	s1=s1.replaceAll(",", "\\.");
-    	s2=s2.replaceAll(",", "\\.");
+    	String volumeText=new String(svolume);
+    	String capacityText=new String(scapacity);
+    	volumeText=volumeText.replaceAll("\\.", "");
+    	capacityText=capacityText.replaceAll("\\.", "");
+    	volumeText=volumeText.replaceAll(",", "\\.");
+    	capacityText=capacityText.replaceAll(",", "\\.");
     	
-		volume=Float.parseFloat(s1);
-		capacity=Float.parseFloat(s2);
+		volume=Float.parseFloat(volumeText);
+		capacity=Float.parseFloat(capacityText);
 		
 		CircleProgress c=(CircleProgress) findViewById(R.id.circle_progress);
 		c.setFinishedColor(Color.GREEN);

@@ -139,12 +139,12 @@ public class RetrieveStores extends AsyncTask<String, Void, List<Store>> {
 				answer[2] = response.getProperty("company_description").toString();
 				// The cast happens before the code check, so a context that is not an Activity
 				// ends the loop through the generic catch with an empty list.
-				Activity a = (Activity)ct;
+				Activity activity = (Activity)ct;
 
 				if(response_code.equals("00"))
 				{
 					// The title is set on the action bar from the UI thread.
-					a.runOnUiThread(() -> a.getActionBar().setTitle(answer[2]));
+					activity.runOnUiThread(() -> activity.getActionBar().setTitle(answer[2]));
 					int size = response.getPropertyCount();
 					Store[] result = new Store[size];
 

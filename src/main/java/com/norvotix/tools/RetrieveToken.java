@@ -49,8 +49,8 @@ public class RetrieveToken extends AsyncTask<String, Void, String> {
         progressDialog.dismiss();
         if (result == null) {
             //Show error in UI
-            AlertDialog.Builder a = new AlertDialog.Builder(ct, android.R.style.Theme_Material_Dialog);
-            a.setTitle("Error").
+            AlertDialog.Builder builder = new AlertDialog.Builder(ct, android.R.style.Theme_Material_Dialog);
+            builder.setTitle("Error").
                     setMessage(answer[0] + " - " + answer[1]).
                     setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
