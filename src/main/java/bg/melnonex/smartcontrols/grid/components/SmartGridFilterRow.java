@@ -4,12 +4,12 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * Horizontal full-width row for filters, using container type 8.
+ * Horizontal full-width row for filters, using container type TYPE_FILTER.
  */
 public class SmartGridFilterRow extends SmartLayoutContainer {
 
 	public SmartGridFilterRow(Context context,ThemeManager theme) {
-		super(context,theme,8);
+		super(context,theme,TYPE_FILTER);
 		setOrientation(LinearLayout.HORIZONTAL);
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}

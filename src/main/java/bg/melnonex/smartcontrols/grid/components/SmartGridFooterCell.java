@@ -22,12 +22,12 @@ public class SmartGridFooterCell extends SmartLayoutContainer {
 	private int state = 0;		
 
 	public SmartGridFooterCell(Context context,ThemeManager theme,int cellType) {
-		// Type 1 selects footer styling in the container.
-		super(context,theme,1);
+		// TYPE_FOOTER selects footer styling in the container.
+		super(context,theme,TYPE_FOOTER);
 		this.cellType = cellType;
 		switch (cellType) {
 		case CELL_TYPE_TEXT:{
-			SmartTextView label = new SmartTextView(context,theme,2);
+			SmartTextView label = new SmartTextView(context,theme,SmartTextView.TYPE_GROUP_FOOTER);
 			label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(label,0);
 			break;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 /**
- * Group footer cell that mirrors SmartGridFooterCell but uses container type 2.
+ * Group footer cell that mirrors SmartGridFooterCell but uses container type TYPE_GROUP_FOOTER.
  */
 public class SmartGridGroupFooterCell extends SmartLayoutContainer {
 
@@ -21,11 +21,11 @@ public class SmartGridGroupFooterCell extends SmartLayoutContainer {
 	private int state = 0;	
 	
 	public SmartGridGroupFooterCell(Context context,ThemeManager theme,int cellType) {
-		super(context,theme,2);
+		super(context,theme,TYPE_GROUP_FOOTER);
 		this.cellType = cellType;
 		switch (cellType) {
 		case CELL_TYPE_TEXT:{
-			SmartTextView label = new SmartTextView(context,theme,2);
+			SmartTextView label = new SmartTextView(context,theme,SmartTextView.TYPE_GROUP_FOOTER);
 			label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));			
 			addView(label,0);
 			break;

@@ -10,8 +10,8 @@ public class SmartGridGroupRow extends SmartLayoutContainer {
 	private SmartTextView textView;
 	
 	public SmartGridGroupRow(Context context,ThemeManager theme,boolean startHidden) {
-		super(context,theme,7);
-		textView = new SmartTextView(context, theme,5);
+		super(context,theme,TYPE_GROUP);
+		textView = new SmartTextView(context, theme,SmartTextView.TYPE_GROUP);
 		// A height of 0 collapses the row while keeping it in the layout.
 		if(startHidden)
 			textView.setHeight(0);

@@ -32,7 +32,7 @@ public class SmartGridHeaderCell extends SmartLayoutContainer {
 	private int spare = 0;	
 
 	public SmartGridHeaderCell(Context context,ThemeManager theme,int cellType) {
-		super(context,theme,0);
+		super(context,theme,TYPE_HEADER);
 		this.cellType = cellType;
 		switch (cellType) {
 		case CELL_TYPE_TEXT:{
@@ -44,7 +44,7 @@ public class SmartGridHeaderCell extends SmartLayoutContainer {
 			margin.setMargins(5,0, 5,0);
 			sortIcon.setLayoutParams(margin);
 			addView(sortIcon,0);
-			textView = new SmartTextView(context,theme,0);
+			textView = new SmartTextView(context,theme,SmartTextView.TYPE_HEADER);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));			
 			addView(textView,textIndex);
 			break;
@@ -66,7 +66,7 @@ public class SmartGridHeaderCell extends SmartLayoutContainer {
 			margin.setMargins(5,0, 5,0);
 			sortIcon.setLayoutParams(margin);
 			addView(sortIcon,0);
-			textView = new SmartTextView(context,theme,0);
+			textView = new SmartTextView(context,theme,SmartTextView.TYPE_HEADER);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(textView,textIndex);
 			break;
@@ -79,7 +79,7 @@ public class SmartGridHeaderCell extends SmartLayoutContainer {
 			margin.setMargins(5,0, 5,0);
 			sortIcon.setLayoutParams(margin);
 			addView(sortIcon,0);
-			textView = new SmartTextView(context,theme,0);
+			textView = new SmartTextView(context,theme,SmartTextView.TYPE_HEADER);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(textView,textIndex);
 			break;

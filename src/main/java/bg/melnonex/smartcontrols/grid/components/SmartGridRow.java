@@ -3,12 +3,12 @@ package bg.melnonex.smartcontrols.grid.components;
 import android.content.Context;
 
 /**
- * Passes elementType to the container, then sets element type 31 in its place.
+ * A data row drawn in the given container style and marked with element type ELEMENT_TYPE_ROW.
  */
 public class SmartGridRow extends SmartLayoutContainer {
 	
-	public SmartGridRow(Context context,ThemeManager theme,int elementType) {
-		super(context,theme,elementType);
-		setElementType(31);
+	public SmartGridRow(Context context,ThemeManager theme,int containerStyle) {
+		super(context,theme,containerStyle);
+		setElementType(ELEMENT_TYPE_ROW);
 	}
 }
