@@ -1,5 +1,7 @@
 package bg.melnonex.smartcontrols.grid.components;
 
+import bg.melnonex.smartcontrols.grid.SmartGrid;
+
 public class SmartButtonColumn extends ColumnData{
 
 	private static final long serialVersionUID = -926539584636714415L;
@@ -23,8 +25,8 @@ public class SmartButtonColumn extends ColumnData{
 		Caption = caption;
 		ColumnWeight = columnWeight;
 		// Column type 1 and summary type 20 mark a button column.
-		ColumnType = 1;
-		SummaryType = 20;
+		ColumnType = SmartGrid.COLUMN_TYPE_BUTTON;
+		SummaryType = SmartGrid.SUMMARY_TYPE_NONE;
 		DataSource = null;
 	}
 

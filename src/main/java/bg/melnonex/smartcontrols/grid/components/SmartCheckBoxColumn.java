@@ -1,5 +1,7 @@
 package bg.melnonex.smartcontrols.grid.components;
 
+import bg.melnonex.smartcontrols.grid.SmartGrid;
+
 public class SmartCheckBoxColumn  extends ColumnData{
 
 	private static final long serialVersionUID = -2728706550346609369L;
@@ -24,8 +26,8 @@ public class SmartCheckBoxColumn  extends ColumnData{
 		Caption = caption;
 		ColumnWeight = columnWeight;
 		// Column type 2 and summary type 20 mark a check box column.
-		ColumnType = 2;
-		SummaryType = 20;
+		ColumnType = SmartGrid.COLUMN_TYPE_CHECKBOX;
+		SummaryType = SmartGrid.SUMMARY_TYPE_NONE;
 		DataSource = null;
 	}
 }

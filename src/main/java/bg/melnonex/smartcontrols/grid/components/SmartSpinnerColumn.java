@@ -1,5 +1,7 @@
 package bg.melnonex.smartcontrols.grid.components;
 
+import bg.melnonex.smartcontrols.grid.SmartGrid;
+
 import java.util.ArrayList;
 
 /**
@@ -32,8 +34,8 @@ public class SmartSpinnerColumn extends ColumnData {
 		this.Name = bindingName;
 		this.Caption = caption;
 		this.ColumnWeight = weight;
-		this.ColumnType = 3;
-		this.SummaryType = 20;
+		this.ColumnType = SmartGrid.COLUMN_TYPE_SPINNER;
+		this.SummaryType = SmartGrid.SUMMARY_TYPE_NONE;
 		this.DataSource = dataSource;
 	}
 }

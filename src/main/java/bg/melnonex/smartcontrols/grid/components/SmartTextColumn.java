@@ -1,5 +1,7 @@
 package bg.melnonex.smartcontrols.grid.components;
 
+import bg.melnonex.smartcontrols.grid.SmartGrid;
+
 /**
  * Text column: ColumnType 0 and no DataSource; SummaryType defaults to 20 unless given.
  */
@@ -11,11 +13,11 @@ public class SmartTextColumn extends ColumnData {
 	}
 	
 	public SmartTextColumn(String bindingName, String caption) {
-		this(bindingName, caption, 1F, 20);
+		this(bindingName, caption, 1F, SmartGrid.SUMMARY_TYPE_NONE);
 	}
 	
 	public SmartTextColumn(String bindingName, String caption, float weight) {
-		this(bindingName, caption, weight, 20);
+		this(bindingName, caption, weight, SmartGrid.SUMMARY_TYPE_NONE);
 	}
 	
 	/**
@@ -29,7 +31,7 @@ public class SmartTextColumn extends ColumnData {
 		this.Name = bindingName;
 		this.Caption = caption;
 		this.ColumnWeight = weight;
-		this.ColumnType = 0;
+		this.ColumnType = SmartGrid.COLUMN_TYPE_TEXT;
 		this.SummaryType = summaryType;
 		this.DataSource = null;
 	}
