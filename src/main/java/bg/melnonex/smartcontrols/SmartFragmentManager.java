@@ -9,6 +9,7 @@ import bg.melnonex.smartcontrols.dialogs.ColumnSizeDialog;
 import bg.melnonex.smartcontrols.dialogs.ContextMenuDialog;
 import bg.melnonex.smartcontrols.dialogs.GroupByColumnDialog;
 import bg.melnonex.smartcontrols.grid.GridState;
+import bg.melnonex.smartcontrols.grid.SmartGrid;
 import bg.melnonex.smartcontrols.grid.components.ColumnData;
 import bg.melnonex.smartcontrols.grid.components.ColumnSize;
 import bg.melnonex.smartcontrols.grid.components.SmartPair;
@@ -58,7 +59,7 @@ public class SmartFragmentManager<T> {
         final ArrayList<SmartPair<String, String>> list = new ArrayList<>();
         for (ColumnData cd : grid.getColumns()) {
             // only columns of type 0 are offered for grouping
-            if (cd.ColumnType == 0) {
+            if (cd.ColumnType == SmartGrid.COLUMN_TYPE_TEXT) {
                 list.add(new SmartPair<>(cd.Name, cd.Caption));
             }
         }

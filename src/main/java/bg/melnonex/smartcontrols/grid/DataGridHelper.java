@@ -185,9 +185,9 @@ public class DataGridHelper<T>
 		}
 
 		// Summary types: 20 none, 21 sum, 22 minimum, 23 maximum, 24 average
-		if (column.SummaryType != 20)
+		if (column.SummaryType != SmartGrid.SUMMARY_TYPE_NONE)
 		{
-			if (column.SummaryType == 23 || column.SummaryType == 22 || column.SummaryType == 21 || column.SummaryType == 24)
+			if (column.SummaryType == SmartGrid.SUMMARY_TYPE_MAX || column.SummaryType == SmartGrid.SUMMARY_TYPE_MIN || column.SummaryType == SmartGrid.SUMMARY_TYPE_SUM || column.SummaryType == SmartGrid.SUMMARY_TYPE_AVG)
 			{
 				
 				Integer intSum = 0;
@@ -732,10 +732,10 @@ public class DataGridHelper<T>
 		for (int i = 0; i < footerLayout.getChildCount(); i++)
 		{
 			footerCell = (SmartGridFooterCell)footerLayout.getChildAt(i);
-			if (footerCell.getCellType() == 0)
+			if (footerCell.getCellType() == SmartGridFooterCell.CELL_TYPE_TEXT)
 			{
 				columnItem = (ColumnData) footerCell.getTag();
-				if (columnItem.SummaryType == 20 || columnItem.binding == null)
+				if (columnItem.SummaryType == SmartGrid.SUMMARY_TYPE_NONE || columnItem.binding == null)
 				{
 					footerCellsWithoutSummaryCounter++;
 					continue;
@@ -1005,7 +1005,7 @@ public class DataGridHelper<T>
 	{
 		// The integer passed to each cell constructor selects the cell kind; footer cells of kind
 		// 0 are the only ones updateFooterSummaries fills.
-		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, 0);
+		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, SmartGridHeaderCell.CELL_TYPE_TEXT);
 		headerCell.setClickable(true);
 		headerCell.setLayoutParams(templateColumn.LayoutParameters);
 		headerCell.setTag(templateColumn);
@@ -1016,7 +1016,7 @@ public class DataGridHelper<T>
 		// templateColumn.Index.
 		headerLayout.addView(headerCell);
 
-		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, 0);
+		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, SmartGridFooterCell.CELL_TYPE_TEXT);
 
 		footerCell.setLayoutParams(templateColumn.LayoutParameters);
 		footerCell.setTag(templateColumn);
@@ -1034,13 +1034,13 @@ public class DataGridHelper<T>
 	 */
 	static void addPlainHeaderAndFooterCells(Context context, ThemeManager themeManager, ColumnData templateColumn, SmartLayoutContainer headerLayout, SmartLayoutContainer footerLayout)
 	{
-		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, 1);
+		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, SmartGridHeaderCell.CELL_TYPE_BUTTON);
 		headerCell.setLayoutParams(templateColumn.LayoutParameters);
 		headerCell.setTag(templateColumn);
 		// Inserting at Index requires Index to be within 0 and the current child count.
 		headerLayout.addView(headerCell, templateColumn.Index);
 
-		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, 1);
+		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, SmartGridFooterCell.CELL_TYPE_BUTTON);
 
 		footerCell.setLayoutParams(templateColumn.LayoutParameters);
 		footerCell.setTag(templateColumn);
@@ -1057,14 +1057,14 @@ public class DataGridHelper<T>
 	 */
 	static void addLongClickHeaderAndFooterCells(Context context, ThemeManager themeManager, ColumnData templateColumn, View.OnLongClickListener onLongClickListener, SmartLayoutContainer headerLayout, SmartLayoutContainer footerLayout)
 	{
-		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, 3);
+		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, SmartGridHeaderCell.CELL_TYPE_CHECK_BOX);
 		headerCell.setLayoutParams(templateColumn.LayoutParameters);
 		headerCell.setTag(templateColumn);
 		headerCell.setLongClickListener(onLongClickListener);
 		headerCell.setText(templateColumn.Caption);
 		headerLayout.addView(headerCell, templateColumn.Index);
 
-		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, 2);
+		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, SmartGridFooterCell.CELL_TYPE_CHECKBOX);
 
 		footerCell.setLayoutParams(templateColumn.LayoutParameters);
 		footerCell.setTag(templateColumn);
@@ -1081,7 +1081,7 @@ public class DataGridHelper<T>
 	 */
 	static void addClickableOnClickHeaderAndFooterCells(Context context, ThemeManager themeManager, ColumnData templateColumn, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, SmartLayoutContainer headerLayout, SmartLayoutContainer footerLayout)
 	{
-		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, 2);
+		SmartGridHeaderCell headerCell = new SmartGridHeaderCell(context, themeManager, SmartGridHeaderCell.CELL_TYPE_SPINNER);
 		headerCell.setClickable(true);
 		headerCell.setLayoutParams(templateColumn.LayoutParameters);
 		headerCell.setTag(templateColumn);
@@ -1092,7 +1092,7 @@ public class DataGridHelper<T>
 		headerCell.setText(templateColumn.Caption);
 		headerLayout.addView(headerCell, templateColumn.Index);
 
-		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, 3);
+		SmartGridFooterCell footerCell = new SmartGridFooterCell(context, themeManager, SmartGridFooterCell.CELL_TYPE_SPINNER);
 
 		footerCell.setLayoutParams(templateColumn.LayoutParameters);
 		footerCell.setTag(templateColumn);

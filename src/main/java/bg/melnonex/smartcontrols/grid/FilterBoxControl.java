@@ -66,7 +66,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 		    	}
 		    }
 		};
-		if (column.ColumnType == 2) {
+		if (column.ColumnType == SmartGrid.COLUMN_TYPE_CHECKBOX) {
 	        checkBox = new SmartCheckBox(context, theme2);
 	        checkBox.setLayoutParams(new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -110,10 +110,10 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 
 	        this.addView(checkBox);
 		}
-		else if (column.ColumnType == 0) {
+		else if (column.ColumnType == SmartGrid.COLUMN_TYPE_TEXT) {
 			// Filter type 31 shows a button instead of free text; every other value, including the
 			// default 30, uses the text box.
-			if (state.getFilterType() == 31) {
+			if (state.getFilterType() == SmartGrid.FILTER_TYPE_DISTINCT) {
 				SmartButton filterBtn = new SmartButton(context, theme2);
 				filterBtn.setText(StringResourceLoader.GRID_FILTER_BTN_TEXT);
 				filterBtn.setLayoutParams(new LinearLayout.LayoutParams(

@@ -75,28 +75,28 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	private void addFooterCell(String text, SmartGridGroupFooterRow row,
 			ColumnData column) {
 		// column types: 0 text, 1 button, 2 checkbox, 3 spinner
-		if (column.ColumnType == 0) {
+		if (column.ColumnType == SmartGrid.COLUMN_TYPE_TEXT) {
 			SmartGridGroupFooterCell cell = new SmartGridGroupFooterCell(
-					context, themeManager, 0);
+					context, themeManager, SmartGridGroupFooterCell.CELL_TYPE_TEXT);
 			cell.setLayoutParams(column.LayoutParameters);
 			cell.setTag(new CellData(column.Name, null));
 			cell.setText(text);
 			row.addView(cell);
-		} else if (column.ColumnType == 2) {
+		} else if (column.ColumnType == SmartGrid.COLUMN_TYPE_CHECKBOX) {
 			SmartGridGroupFooterCell cell = new SmartGridGroupFooterCell(
-					context, themeManager, 2);
+					context, themeManager, SmartGridGroupFooterCell.CELL_TYPE_CHECKBOX);
 			cell.setLayoutParams(column.LayoutParameters);
 			cell.setTag(new CellData(column.Name, null));
 			row.addView(cell);
-		} else if (column.ColumnType == 1) {
+		} else if (column.ColumnType == SmartGrid.COLUMN_TYPE_BUTTON) {
 			SmartGridGroupFooterCell cell = new SmartGridGroupFooterCell(
-					context, themeManager, 1);
+					context, themeManager, SmartGridGroupFooterCell.CELL_TYPE_BUTTON);
 			cell.setLayoutParams(column.LayoutParameters);
 			cell.setTag(new CellData(column.Name, null));
 			row.addView(cell);
-		} else if (column.ColumnType == 3) {
+		} else if (column.ColumnType == SmartGrid.COLUMN_TYPE_SPINNER) {
 			SmartGridGroupFooterCell cell = new SmartGridGroupFooterCell(
-					context, themeManager, 3);
+					context, themeManager, SmartGridGroupFooterCell.CELL_TYPE_SPINNER);
 			cell.setLayoutParams(column.LayoutParameters);
 			cell.setTag(new CellData(column.Name, null));
 			row.addView(cell);
@@ -123,9 +123,9 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	private void setRowStyle(int index, SmartLayoutContainer row) {
 		// alternating styles for even and odd rows
 		if (index % 2 == 0)
-			row.setContainerStyle(3);
+			row.setContainerStyle(SmartLayoutContainer.TYPE_NORMAL_ODD);
 		else
-			row.setContainerStyle(4);
+			row.setContainerStyle(SmartLayoutContainer.TYPE_NORMAL_EVEN);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -184,7 +184,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 						if (grid.gridState.getRootView() != null) {
 							if (grid.gridState.getRootView().getClass() == SmartTextView.class) {
 								((SmartTextView) grid.gridState.getRootView())
-										.setContainerStyle(3);
+										.setContainerStyle(SmartTextView.TYPE_NORMAL);
 							}
 						}
 						if (v.getClass() == SmartTextView.class) {
@@ -192,7 +192,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 							CellData data = (CellData) textView.getTag();
 							if (!data.IsSelected) {
 								textView
-										.setContainerStyle(4);
+										.setContainerStyle(SmartTextView.TYPE_SELECTED);
 								grid.gridState.setKey(data.ColumnName);
 								grid.gridState.setRootView(textView);
 							}
@@ -386,7 +386,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 				try {
 					T item = (T) getChild(groupPosition, childPosition);
 					SmartGridRow row = new SmartGridRow(this.context,
-							this.themeManager, 5);
+							this.themeManager, SmartLayoutContainer.TYPE_NORMAL);
 					row.setClickable(true);
 					row.setOnClickListener(cellClick);
 					// Set the row layout
@@ -398,10 +398,10 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 					int cellIndex = 0;
 					for (ColumnData column : grid.gridState.getColumns()) {
 						switch (column.ColumnType) {
-						case 0: { // text
+						case SmartGrid.COLUMN_TYPE_TEXT: { // text
 
 							SmartGridCell cellContainer = new SmartGridCell(
-									this.context, this.themeManager, 5);
+									this.context, this.themeManager, SmartLayoutContainer.TYPE_NORMAL);
 							SmartTextView textView = new SmartTextView(
 									this.context, this.themeManager);
 							String cellData = DataGridHelper.formatCellValue(
@@ -435,9 +435,9 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 							row.addView(cell);
 							break;
 						}
-						case 2: { // checkbox
+						case SmartGrid.COLUMN_TYPE_CHECKBOX: { // checkbox
 							SmartGridCell cellContainer = new SmartGridCell(
-									this.context, this.themeManager, 5);
+									this.context, this.themeManager, SmartLayoutContainer.TYPE_NORMAL);
 							CheckBox checkbox = new CheckBox(this.context);
 							checkbox.setEnabled(true);
 							// The bound value must be a non-null Boolean, or the unboxing fails.
@@ -458,9 +458,9 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 							break;
 						}
 
-						case 1: { // button
+						case SmartGrid.COLUMN_TYPE_BUTTON: { // button
 							SmartGridCell cellContainer = new SmartGridCell(
-									this.context, this.themeManager, 5);
+									this.context, this.themeManager, SmartLayoutContainer.TYPE_NORMAL);
 							SmartButton button = new SmartButton(this.context, this.themeManager);
 							button.setText(column.Caption);
 							LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
@@ -480,7 +480,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 							row.addView(cell);
 							break;
 						}
-						case 3: { // spinner
+						case SmartGrid.COLUMN_TYPE_SPINNER: { // spinner
 							SmartGridCell cell = createSpinnerCell(
 									childPosition, item, cellIndex, column);
 							row.addView(cell);
@@ -538,7 +538,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 						}
 						
 					}
-					row.setContainerStyle(2);
+					row.setContainerStyle(SmartLayoutContainer.TYPE_GROUP_FOOTER);
 				}
 			} else {
 				// Recycled data rows are assumed to be SmartGridRow instances built earlier by
@@ -571,7 +571,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 					if (grid.gridState.getExtraData().contains(rowData.DataItem)) {
 						setRowStyle(childPosition, row);
 						rowData.RowColor = row.getBackground();
-						row.setContainerStyle(6);
+						row.setContainerStyle(SmartLayoutContainer.TYPE_SELECTED);
 						selected = true;
 					} else {
 						setRowStyle(childPosition, row);
@@ -608,10 +608,10 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 										&& cellData.ColumnName
 												.equals(grid.gridState.getKey()))
 									((SmartTextView) cell)
-											.setContainerStyle(4);
+											.setContainerStyle(SmartTextView.TYPE_SELECTED);
 								else
 									((SmartTextView) cell)
-											.setContainerStyle(3);
+											.setContainerStyle(SmartTextView.TYPE_NORMAL);
 
 								String cellData1 = DataGridHelper
 										.formatCellValue(column, rowData.DataItem, grid.gridState);
@@ -651,7 +651,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 			throws IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException {
 		SmartGridCell cellContainer = new SmartGridCell(this.context,
-				this.themeManager, 5);
+				this.themeManager, SmartLayoutContainer.TYPE_NORMAL);
 		Spinner spinner = new Spinner(this.context);
 		spinner.setEnabled(true);
 		SpinnerItemAdapter adapter = new SpinnerItemAdapter(this.context,
@@ -671,7 +671,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 				// The edited item is the one the cell's row holds now (the row tag, two parents up,
 				// as for row buttons), so a recycled row writes to the item it shows.
 				T item1 = (T) ((RowData) ((View) parent.getParent().getParent()).getTag()).DataItem;
-				if (column.ColumnType == 3) {
+				if (column.ColumnType == SmartGrid.COLUMN_TYPE_SPINNER) {
 					try {
 						SmartPair<Object, String> pair = (SmartPair<Object, String>) parent
 								.getItemAtPosition(position);

@@ -89,7 +89,7 @@ public class GridState<T> implements Serializable{
 	/**
 	 * Filter type 30 selects the text-box filter; 31 selects the value-picker button.
 	 */
-	private int filterType = 30;
+	private int filterType = SmartGrid.FILTER_TYPE_TEXT;
 	
 	private ArrayList<Integer> expandedGroups = new ArrayList<Integer>();
 	

@@ -1050,11 +1050,11 @@ public class SmartGrid<T> extends LinearLayout {
 		for (int i = 0; i < N; ++i) {
 			int attr = array.getIndex(i);
 			switch (attr) {
-			case 2:
+			case R.styleable.SmartGrid_table_width:
 				// width of the grid
 				this.tableWidth = array.getInt(attr, 1000);
 				break;
-			case 0:
+			case R.styleable.SmartGrid_date_format:
 				// date format
 				String format = array.getString(attr);
 
@@ -1062,7 +1062,7 @@ public class SmartGrid<T> extends LinearLayout {
 					gridState.setDateFormat(new SimpleDateFormat(format, Locale.getDefault()));
 				}
 				break;
-			case 3:
+			case R.styleable.SmartGrid_only_one_group_open:
 				// only one group open at a time
 				Boolean groupOpen = array.getBoolean(attr, false);
 				if (groupOpen) {
