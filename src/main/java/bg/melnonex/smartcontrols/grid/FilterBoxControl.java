@@ -25,7 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 public class FilterBoxControl<T> extends SmartLayoutContainer{
 	private ColumnData column;
     private SmartCheckBox checkBox = null;
-    private ThemeManager theme2;
+    private ThemeManager theme;
     private EditText textFilter = null;
     private SmartGrid<?> grid;
 	
@@ -40,7 +40,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 		super(context, theme);
 		this.grid = grid;
 		this.column = column;
-		this.theme2 = theme;
+		this.theme = theme;
 		this.setOrientation(HORIZONTAL);
 		this.setGravity(Gravity.CENTER);
 		this.setBackgroundColor(0xfff3f3f3);
@@ -49,7 +49,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 		 
 		// Shared runnable that searches the column using the text box's contents at the moment it
 		// runs.
-		final Runnable r = new Runnable()
+		final Runnable searchTask = new Runnable()
 		{
 		    public void run() 
 		    {
@@ -67,7 +67,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 		    }
 		};
 		if (column.ColumnType == SmartGrid.COLUMN_TYPE_CHECKBOX) {
-	        checkBox = new SmartCheckBox(context, theme2);
+	        checkBox = new SmartCheckBox(context, theme);
 	        checkBox.setLayoutParams(new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.WRAP_CONTENT,
 	                LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -114,7 +114,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 			// Filter type 31 shows a button instead of free text; every other value, including the
 			// default 30, uses the text box.
 			if (state.getFilterType() == SmartGrid.FILTER_TYPE_DISTINCT) {
-				SmartButton filterBtn = new SmartButton(context, theme2);
+				SmartButton filterBtn = new SmartButton(context, theme);
 				filterBtn.setText(StringResourceLoader.GRID_FILTER_BTN_TEXT);
 				filterBtn.setLayoutParams(new LinearLayout.LayoutParams(
 		                LinearLayout.LayoutParams.MATCH_PARENT,
@@ -141,7 +141,7 @@ public class FilterBoxControl<T> extends SmartLayoutContainer{
 			      		  // Each keystroke schedules a search one second later. Earlier posts are
 			      		  // not removed, so quick typing produces one search per change, each
 			      		  // reading the text current when it fires.
-			      		  handler.postDelayed(r, 1000);
+			      		  handler.postDelayed(searchTask, 1000);
 			      		
 		  		  }
 

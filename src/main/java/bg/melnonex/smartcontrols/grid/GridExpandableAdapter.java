@@ -613,16 +613,16 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 									((SmartTextView) cell)
 											.setContainerStyle(SmartTextView.TYPE_NORMAL);
 
-								String cellData1 = DataGridHelper
+								String cellText = DataGridHelper
 										.formatCellValue(column, rowData.DataItem, grid.gridState);
-								if (cellData1.contains("www")
-										|| cellData1.contains("http"))
+								if (cellText.contains("www")
+										|| cellText.contains("http"))
 									((SmartTextView) cell)
 											.setAutoLinkMask(Linkify.WEB_URLS);
 								else
 									((SmartTextView) cell)
 											.setAutoLinkMask(0);
-								((SmartTextView) cell).setText(cellData1);
+								((SmartTextView) cell).setText(cellText);
 							}
 							grid.gridState.getCellStyle().onTableCellStyle(cellContainer,
 									rowData.DataItem, cellData.ColumnName);
@@ -637,9 +637,9 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	/** Selects the option whose key matches value, ignoring case; none matching keeps the selection. */
 	private static void selectOption(Spinner spinner, Object value) {
 		for (int index = 0; index < spinner.getCount(); index++) {
-			SmartPair<Object, String> pare = (SmartPair<Object, String>) spinner
+			SmartPair<Object, String> option = (SmartPair<Object, String>) spinner
 					.getItemAtPosition(index);
-			if (pare.first.toString().equalsIgnoreCase(String.valueOf(value))) {
+			if (option.first.toString().equalsIgnoreCase(String.valueOf(value))) {
 				spinner.setSelection(index);
 				break;
 			}
@@ -670,12 +670,12 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 					int position, long id) {
 				// The edited item is the one the cell's row holds now (the row tag, two parents up,
 				// as for row buttons), so a recycled row writes to the item it shows.
-				T item1 = (T) ((RowData) ((View) parent.getParent().getParent()).getTag()).DataItem;
+				T rowItem = (T) ((RowData) ((View) parent.getParent().getParent()).getTag()).DataItem;
 				if (column.ColumnType == SmartGrid.COLUMN_TYPE_SPINNER) {
 					try {
 						SmartPair<Object, String> pair = (SmartPair<Object, String>) parent
 								.getItemAtPosition(position);
-						column.binding.setItemValue(item1, pair.first);
+						column.binding.setItemValue(rowItem, pair.first);
 					} catch (IllegalArgumentException e) {
 						// A value the row cannot take goes to the invalid input listener; it is
 						// only printed when no listener handles it.

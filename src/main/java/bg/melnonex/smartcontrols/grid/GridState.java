@@ -260,7 +260,7 @@ public class GridState<T> implements Serializable{
 	/**
 	 * Set the callback listener of an invalid input cell validation.
 	 */
-	public void setTableIinvalidInputListener(ITableOnInvalidInputListener onInvalidInputListener)
+	public void setTableInvalidInputListener(ITableOnInvalidInputListener onInvalidInputListener)
 	{
 		this.invalidInputListener = onInvalidInputListener;
 	}

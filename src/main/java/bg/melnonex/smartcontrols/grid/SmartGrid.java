@@ -388,11 +388,11 @@ public class SmartGrid<T> extends LinearLayout {
 	 * Sets type of filter for the grid, <tt>FILTER_TYPE_TEXT</tt> or
 	 * <tt>FILTER_TYPE_DISTINCT</tt>.
 	 */
-	public void setFilterType(int FILTER_TYPE) {
+	public void setFilterType(int filterType) {
 		// Choosing a filter type also turns editing on, so filter boxes appear on the next load;
 		// existing boxes are removed now.
 		gridState.setAllowEdit(true);
-		gridState.setFilterType(FILTER_TYPE);
+		gridState.setFilterType(filterType);
 		filterRow.removeAllViews();
 	}
 
@@ -534,10 +534,10 @@ public class SmartGrid<T> extends LinearLayout {
 	}
 
 	public void getColumnValuesFilter(final String columnName) {
-		List vall = DataGridHelper.collectColumnValues(columnName, gridState);
+		List values = DataGridHelper.collectColumnValues(columnName, gridState);
 		// A TreeSet sorts the values and removes duplicates; mixed types that cannot be compared
 		// to each other would throw here.
-		Set uniqueValues = new TreeSet(vall);
+		Set uniqueValues = new TreeSet(values);
 		// With no values a toast is shown instead of the dialog.
 		List valList = uniqueValues.isEmpty() ? null : new ArrayList(uniqueValues);
 		if (valList == null) {
@@ -660,7 +660,7 @@ public class SmartGrid<T> extends LinearLayout {
 	}
 
 	public void setOnTableInvalidInputListener(ITableOnInvalidInputListener tableInvalidInputListener) {
-		gridState.setTableIinvalidInputListener(tableInvalidInputListener);
+		gridState.setTableInvalidInputListener(tableInvalidInputListener);
 	}
 
 	public void setOnTableMenuCommand(ITableMenuCommand tableMenuCommand) {
