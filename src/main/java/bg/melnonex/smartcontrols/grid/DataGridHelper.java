@@ -1128,7 +1128,7 @@ public class DataGridHelper<T>
 	{
 		for (int i = 0; i < rowsListView.getChildCount(); i++)
 		{
-			if (((RowData)rowsListView.getChildAt(i).getTag()) != null)
+			if (rowsListView.getChildAt(i).getTag() != null)
 			{
 				if (((RowData) rowsListView.getChildAt(i).getTag()).RowColor != null)
 				{

@@ -112,8 +112,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		// The group position indexes the key list, and that key selects the group's row list. The
 		// extra footer position has no matching item here.
-		ArrayList<T> list = this.grid.gridState.getGroupedRows().get(this.grid.gridState.getKeys().get(groupPosition));
-		return list.get(childPosition);
+		return this.grid.gridState.getGroupedRows().get(this.grid.gridState.getKeys().get(groupPosition)).get(childPosition);
 	}
 
 	/**
@@ -274,7 +273,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 							grid.gridState.setFilterVisible(!grid.gridState.isFilterVisible());
 							listView.invalidateViews();
 							grid.gridState.getExtraData().clear();
-							grid.gridState.setRootView((View) null);
+							grid.gridState.setRootView(null);
 							for (int index = 0; index < listView.getChildCount(); index++) {
 								RowData data = (RowData) listView.getChildAt(index)
 										.getTag();

@@ -151,8 +151,7 @@ public class GridState<T> implements Serializable{
 	 * snapshot.
 	 */
 	final HashMap<String,ArrayList<T>> getSnapshotRows() {
-		HashMap<String,ArrayList<T>> groupedRows = new HashMap<String,ArrayList<T>>();
-		return copySnapshotInto(groupedRows);
+		return copySnapshotInto(new HashMap<String,ArrayList<T>>());
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -109,8 +108,6 @@ public class SmartGrid<T> extends LinearLayout {
 		dataHelper = new DataGridHelper<T>();
 		// default language is english
 		StringResourceLoader.loadStringsForLocale(Locale.ENGLISH.getCountry());
-		// Assigns the field to itself, so flatLayout stays false for this constructor.
-		this.flatLayout = flatLayout;
 		themeManager = new ThemeManager(context);
 		initLayout(context);
 	}
@@ -126,7 +123,6 @@ public class SmartGrid<T> extends LinearLayout {
 		// readAttributes sets tableWidth, date format and locking on the state created just above,
 		// so it must run after gridState exists.
 		readAttributes(attrs);
-		this.flatLayout = flatLayout;
 		themeManager = new ThemeManager(context);
 
 		initLayout(context);
@@ -250,13 +246,11 @@ public class SmartGrid<T> extends LinearLayout {
 	 */
 	public void findText(final String searchText) throws IllegalArgumentException, IllegalAccessException,
 			InvocationTargetException {
-		GridState<T> gridState = this.gridState;
 		DataGridHelper.filterRowsByText(
 				searchText, gridState);
 		// The rows are regrouped by the current grouping column, so the filter result keeps the
 		// grouping.
-		String columnName = gridState.getColumnData().Name;
-		groupData(columnName);
+		groupData(gridState.getColumnData().Name);
 		// recalculate summaries
 		dataHelper.updateFooterSummaries(gridState, headerRow,
 				footerRow);
@@ -772,7 +766,7 @@ public class SmartGrid<T> extends LinearLayout {
 										Map.Entry<String, ArrayList<T>> nextEntry = iterator.next();
 										// Only the rows inside each group are sorted; the order of
 										// the groups themselves is not touched.
-										Collections.sort((List<T>) nextEntry.getValue(),
+										Collections.sort(nextEntry.getValue(),
 												new ColumnComparator(columnData.Name, columnData.SortDirection));
 									}
 								}
@@ -1215,10 +1209,9 @@ public class SmartGrid<T> extends LinearLayout {
 	}
 
 	final void rebuildAdapter() {
-		ExpandableListAdapter tempAdapter = new GridExpandableAdapter<T>(this,
+		expandableList.setAdapter(new GridExpandableAdapter<T>(this,
 				this.context, this.dataHelper, this.expandableList,
-				this.themeManager, this.fragmentManager, this.headerRow, this.footerRow);
-		expandableList.setAdapter(tempAdapter);
+				this.themeManager, this.fragmentManager, this.headerRow, this.footerRow));
 		// A single group is expanded automatically after each rebuild.
 		if (gridState.getKeys() != null && gridState.getKeys().size() == 1) {
 			this.expandableList.expandGroup(0);
