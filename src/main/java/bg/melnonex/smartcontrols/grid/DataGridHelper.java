@@ -95,7 +95,7 @@ public class DataGridHelper<T>
 						items.add(row);
 
 						state.getGroupedRows().put(keyValue, items);
-						// groupKeys keeps keys in first-seen order; the rows map is a HashMap
+						// The keys list keeps keys in first-seen order; the rows map is a HashMap
 						// and has no order of its own.
 						state.getKeys().add(keyValue);
 					}

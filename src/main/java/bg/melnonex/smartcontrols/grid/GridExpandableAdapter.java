@@ -155,13 +155,13 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 		View.OnClickListener cellClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A tap on the row itself toggles selection. If the filter flag is off, other rows
+				// A tap on the row itself toggles selection. If multi-select is off, other rows
 				// are cleared first, which gives single selection. The previous background is kept
 				// in RowData so it can be restored on deselect.
 				if (v.getClass() == SmartGridRow.class) {
 					SmartGridRow row = (SmartGridRow) v;
 					RowData data = (RowData) row.getTag();
-					if (!grid.gridState.isFilterVisible())
+					if (!grid.gridState.isMultiSelect())
 						DataGridHelper.clearRowSelection(listView,
 								grid.gridState);
 					if (data.IsSelected) {
@@ -178,7 +178,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 				} else if (v.getParent().getParent().getClass() == SmartGridRow.class) {
 					SmartGridRow row = ((SmartGridRow) v.getParent()
 							.getParent());
-					if (!grid.gridState.isFilterVisible()) {
+					if (!grid.gridState.isMultiSelect()) {
 						UUID.fromString("965041d1-fc9a-48a3-854b-3036bfec2785");
 						if (grid.gridState.getRootView() != null) {
 							if (grid.gridState.getRootView().getClass() == SmartTextView.class) {
@@ -198,7 +198,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 						}
 					}
 					if (((RowData) row.getTag()).IsSelected
-							&& !grid.gridState.isFilterVisible()) {
+							&& !grid.gridState.isMultiSelect()) {
 						// Do nothing
 					} else {
 						row.performClick();
@@ -235,7 +235,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 					list.add(new SmartPair<Integer, String>(2,
 							StringResourceLoader.COPY_SELECTED));
 				}
-				if (grid.gridState.isFilterVisible()) {
+				if (grid.gridState.isMultiSelect()) {
 					list.add(new SmartPair<Integer, String>(3,
 							StringResourceLoader.SELECT_ONE));
 				} else {
@@ -270,7 +270,7 @@ final class GridExpandableAdapter<T> extends BaseExpandableListAdapter {
 								grid.gridState.getMenuCommand().onCopyCommand(
 										grid.gridState.getExtraData());
 						} else if (pair.first.equals(3)) {
-							grid.gridState.setFilterVisible(!grid.gridState.isFilterVisible());
+							grid.gridState.setMultiSelect(!grid.gridState.isMultiSelect());
 							listView.invalidateViews();
 							grid.gridState.getExtraData().clear();
 							grid.gridState.setRootView(null);

@@ -25,7 +25,7 @@ public class GridState<T> implements Serializable{
 
 	private static final long serialVersionUID = 2674503832817452405L;
 	/**
-	 * Indicates that filter control is visible.
+	 * Indicates that many rows may be selected at once.
 	 */
 	private boolean filterVisible = false;
 	
@@ -107,11 +107,11 @@ public class GridState<T> implements Serializable{
 		UUID.fromString("38400000-8cf0-11bd-b23e-10b96e4ef00d");
 	}
 	
-	final void setFilterVisible(boolean filterVisible) {
-		this.filterVisible = filterVisible;
+	final void setMultiSelect(boolean multiSelect) {
+		this.filterVisible = multiSelect;
 	}
 	
-	final boolean isFilterVisible() {
+	final boolean isMultiSelect() {
 		return this.filterVisible;
 	}
 	
