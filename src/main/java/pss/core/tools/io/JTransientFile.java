@@ -15,16 +15,16 @@ public class JTransientFile extends File implements JExpirable
 	{
 		String name;
 		int pointPos;
-		final String string;
+		final String timestamp;
 		final long expirationMillis;
 		name = getName();
 		pointPos = name.indexOf('.');
 		if(pointPos==-1)
 			throw new JInvalidTransientFileException(this);
-		string = name.substring(0, pointPos);
+		timestamp = name.substring(0, pointPos);
 		try
 		{
-			expirationMillis = Long.parseLong(string);
+			expirationMillis = Long.parseLong(timestamp);
 		}
 		catch(NumberFormatException e)
 		{

@@ -5,13 +5,13 @@ import pss.core.tools.JExcepcion;
 public class JTransientFileSystemException extends JExcepcion
 {
 
-	public JTransientFileSystemException(String string, Throwable excep)
+	public JTransientFileSystemException(String message, Throwable cause)
 	{
-		super("19823475" , string, excep);
+		super("19823475" , message, cause);
 	}	
 	
-	public JTransientFileSystemException(String string)
+	public JTransientFileSystemException(String message)
 	{
-		super("19823475" , string);
+		super("19823475" , message);
 	}
 }

@@ -19,7 +19,7 @@ public class JTransientFileSystemGC extends JGarbageCollector
 	{
 		try
 		{
-			shitCollect(((JTransientFileSystem)getCollectableObject()).getRootDirectory());
+			collectDirectory(((JTransientFileSystem)getCollectableObject()).getRootDirectory());
 		}
 		catch(SecurityException ex)
 		{
@@ -27,7 +27,7 @@ public class JTransientFileSystemGC extends JGarbageCollector
 		}
 	}
 
-	private void shitCollect(String dirName)throws SecurityException
+	private void collectDirectory(String dirName)throws SecurityException
 	{
 		JTransientFile currentDirectory;
 
@@ -60,8 +60,8 @@ public class JTransientFileSystemGC extends JGarbageCollector
 			}
 			else if (currentFile.isDirectory())
 			{
-				shitCollect(currentFile.getAbsolutePath());
+				collectDirectory(currentFile.getAbsolutePath());
 			}
 		}
-	}//de shitCollect(String)
+	}//de collectDirectory(String)
 }//de class JTransientFileSystemGC
