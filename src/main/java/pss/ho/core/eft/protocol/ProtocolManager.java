@@ -282,12 +282,12 @@ public class ProtocolManager implements Cloneable {
    */
   public void setMessage(String sMessage) {
     currentMsg = sMessage;
-    char[] a = sMessage.toCharArray();
-    byte[] b = new byte[a.length];
-    for(int i = 0; i < a.length; i++) {
-      b[i] = (byte)a[i];
+    char[] chars = sMessage.toCharArray();
+    byte[] bytes = new byte[chars.length];
+    for(int i = 0; i < chars.length; i++) {
+      bytes[i] = (byte)chars[i];
     }
-    requirement = b;
+    requirement = bytes;
   }
 
   public byte[] makeRequirement() throws Exception {
@@ -301,10 +301,10 @@ public class ProtocolManager implements Cloneable {
    * Only a response code of exactly 0 counts as approved; an unset code means not approved.
    */
   public boolean isApproved() throws Exception {
-    Long l = currentTransaction.getResponseCode();
-    if(l == null)
+    Long responseCode = currentTransaction.getResponseCode();
+    if(responseCode == null)
       return false;
-    return l.longValue() == 0;
+    return responseCode.longValue() == 0;
   }
 
   /**
