@@ -93,10 +93,6 @@ public class ProtocolManager implements Cloneable {
   public static final String InvalidAcquirerException = "100";
   public static final String InvalidAcceptorTerminalException = "103";
   public static final String CouldNotLockTerminalException = "80";
-  /**
-   * Must stay equal to the code passed by the HostCommunicationException class, which hardcodes
-   * "91".
-   */
   public static final String HostCommunicationException = "91";
   public static final String CardExpiredException = "102";
   public static final String InvalidInstallmentException = "106";
@@ -105,9 +101,6 @@ public class ProtocolManager implements Cloneable {
   public static final String InvalidPrefixException = "109";
   public static final String CvcRequiredException = "110";
   public static final String PinRequiredException = "111";
-  /**
-   * Must stay equal to the code passed by the InvalidAnswerException class, which hardcodes "120".
-   */
   public static final String InvalidAnswerException = "120";
   public static final String InvalidCurrencyException = "116";
 
