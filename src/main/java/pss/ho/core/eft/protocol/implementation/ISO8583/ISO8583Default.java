@@ -28,22 +28,22 @@ public class ISO8583Default extends ProtocolManager {
   @Override
   public byte[] makeRequirement() throws Exception {
     // Fixed header prepended to the packed message
-    String h = "6000060000";
+    String header = "6000060000";
     // The header is converted from hex through hexStr2bin and then getBytes with the platform
-    // charset; changing h changes every outgoing frame.
-    byte[] h2 = JTools.hexStr2bin(h, 10).getBytes();
+    // charset; changing header changes every outgoing frame.
+    byte[] headerBytes = JTools.hexStr2bin(header, 10).getBytes();
 
-    byte[] b = new byte[requirement.length + h2.length];
+    byte[] frame = new byte[requirement.length + headerBytes.length];
     int i = 0;
-    for(; i < h2.length; i++) {
-      b[i] = h2[i];
+    for(; i < headerBytes.length; i++) {
+      frame[i] = headerBytes[i];
     }
     // Copies the packed message after the header; requirement must already be set by pack() or
     // setMessage.
-    for(int s = 0; i < b.length; i++) {
-      b[i] = requirement[s++];
+    for(int from = 0; i < frame.length; i++) {
+      frame[i] = requirement[from++];
     }
-    return b;
+    return frame;
   }
 
   /**
@@ -105,7 +105,7 @@ public class ISO8583Default extends ProtocolManager {
 
     setField(7, JDateTools.DateToString(new Date(), "MMddHHmmss"));
     setField(24, "211");
-    setField(41, currentTransaction.getAcceptorTerminal());
+    setField(ProtocolManager.ACCEPTORTERMINAL, currentTransaction.getAcceptorTerminal());
     setField(60, "TIT10");
 
     // Echo messages carry neither trace nor merchant; checkResponseFields relies on that when it
@@ -192,8 +192,7 @@ public class ISO8583Default extends ProtocolManager {
     if(me.getValue(ProtocolManager.RESPONSECODE) != null) {
       // The response code is parsed as a number, so "00" and "0" are both approved; a non-numeric
       // code throws NumberFormatException.
-      Long lrc = new Long((String)me.getValue(ProtocolManager.RESPONSECODE));
-      currentTransaction.setResponseCode(lrc);
+      currentTransaction.setResponseCode(new Long((String)me.getValue(ProtocolManager.RESPONSECODE)));
     } else {
       // An echo reply without field 39 is treated as approved.
       if(this.isEcho()) {
