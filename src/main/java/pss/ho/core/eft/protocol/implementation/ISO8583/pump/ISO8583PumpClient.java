@@ -102,8 +102,7 @@ public class ISO8583PumpClient extends ISO8583Default {
 		// The packed bytes are kept in requirement and are also returned as chars, one char per
 		// byte.
 		requirement = m.pack();
-		char cs[] =JTools.byteToChar(requirement);
-		return new String(cs);
+		return new String(JTools.byteToChar(requirement));
 	}
 
 	@Override
@@ -151,14 +150,12 @@ public class ISO8583PumpClient extends ISO8583Default {
 		
 		String trace = (String)msg.getValue(11);
 		if (trace != null){
-			long traceLong = Long.parseLong(trace);
-			currentTransaction.setTrace(traceLong);
+			currentTransaction.setTrace(Long.parseLong(trace));
 		}
 
 		String ticket = (String)msg.getValue(62);
 		if (ticket != null){
-			long ticketLong = Long.parseLong(ticket);
-			currentTransaction.setTicket(ticketLong);
+			currentTransaction.setTicket(Long.parseLong(ticket));
 		}
 
 		//Reconciliation date
@@ -175,8 +172,7 @@ public class ISO8583PumpClient extends ISO8583Default {
 		currentTransaction.setAcceptorTerminal((String)msg.getValue(41));
 		currentTransaction.setTerminal((String)msg.getValue(41));
 		// Field 39 is required; a reply without it throws at this line.
-		Long response = new Long(((String)msg.getValue(39)).trim());
-		currentTransaction.setResponseCode(response);
+		currentTransaction.setResponseCode(new Long(((String)msg.getValue(39)).trim()));
 		currentTransaction.setHostMessage((String)msg.getValue(63));
 		currentTransaction.setAuthNum((String)msg.getValue(38));
 		// The field 4 digits are cents, so a reply amount of 1250 is stored as 12.50.
