@@ -116,20 +116,20 @@ public class ISO8583PumpClient extends ISO8583Default {
 		String value = (String)msg.getValue(3);
 
 		if (value.equalsIgnoreCase("000000"))
-			currentTransaction.setTransactionType("S");
+			currentTransaction.setTransactionType(PURCHASE);
 		else if (value.equalsIgnoreCase("003000"))
-			currentTransaction.setTransactionType("P");
+			currentTransaction.setTransactionType(PREAUTHORIZATION);
 		else if (value.equalsIgnoreCase("020000"))
-			currentTransaction.setTransactionType("V");
+			currentTransaction.setTransactionType(VOID);
 		else if (value.equalsIgnoreCase("990000"))
-			currentTransaction.setTransactionType("E");
+			currentTransaction.setTransactionType(ECHO);
 
 		// Processing codes 000001 through 000009 all map to type "A". Codes that match no mapping
 		// leave the type unchanged.
 		if (value.equalsIgnoreCase("000001") || value.equalsIgnoreCase("000002")  || value.equalsIgnoreCase("000003") 
 				|| value.equalsIgnoreCase("000004") || value.equalsIgnoreCase("000005") || value.equalsIgnoreCase("000006") 
 				|| value.equalsIgnoreCase("000007") || value.equalsIgnoreCase("000008") || value.equalsIgnoreCase("000009"))
-			currentTransaction.setTransactionType("A");
+			currentTransaction.setTransactionType(ADMINISTRATIVE);
 
 		// The reversed flag is cleared first, so only a 0410 reply marks the transaction as
 		// reversed.
@@ -139,11 +139,11 @@ public class ISO8583PumpClient extends ISO8583Default {
 		int mtiNumber = Integer.parseInt(msg.getMTI());
 		switch (mtiNumber) {
 		case 230: //envio offline
-			currentTransaction.setTransmitMode("OFF");
+			currentTransaction.setTransmitMode(MODE_OFF);
 			break;
 		case 410: //reverso
 			currentTransaction.setReversed(true);
-			currentTransaction.setTransmitMode("OFF");
+			currentTransaction.setTransmitMode(MODE_OFF);
 			break;
 		default:
 		}
