@@ -96,11 +96,11 @@ public class SmartProtocol extends ProtocolManager {
 		StringTokenizer tokenizer= new StringTokenizer(currentMsg,FS);
 		// Defaults are set before parsing and are overwritten only by fields present in the
 		// message. Fields 35 and 38 change the transaction mode and transmit mode respectively.
-		currentTransaction.setTransmitMode("ON");
+		currentTransaction.setTransmitMode(MODE_ON);
 		currentTransaction.setVoided(false);
 		currentTransaction.setReversed(false);
 		currentTransaction.setProcesed(false);
-		currentTransaction.setTransactionMode("M"); //Manual por default
+		currentTransaction.setTransactionMode(INPUT_MANUAL); //Manual por default
 		currentTransaction.setServiceType("ALL");
 
 		// Local time and date default to now, so the date/time computed at the end is valid even
@@ -145,8 +145,7 @@ public class SmartProtocol extends ProtocolManager {
 				currentTransaction.setPlainAccountNumber(value);
 				break;
 			case 3:
-				boolean reversed = value.equalsIgnoreCase("S");
-				currentTransaction.setReversed(reversed);
+				currentTransaction.setReversed(value.equalsIgnoreCase("S"));
 				break;
 			case 0:
 				currentTransaction.setTransactionType(value);
@@ -187,7 +186,7 @@ public class SmartProtocol extends ProtocolManager {
 			case 38:
 				// Receiving an authorization number switches the transaction to offline
 				// transmission.
-				currentTransaction.setTransmitMode("OFF");
+				currentTransaction.setTransmitMode(MODE_OFF);
 				currentTransaction.setAuthNum(value);
 				break;
 			case 39:
@@ -202,7 +201,7 @@ public class SmartProtocol extends ProtocolManager {
 			case 35:
 				// Track 2 data means the card was read from the stripe, which overrides the manual
 				// default.
-				currentTransaction.setTransactionMode("R");
+				currentTransaction.setTransactionMode(INPUT_CARD_READER);
 				analyzeTrack2(value);
 				break;
 			case 45:
