@@ -101,10 +101,10 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
     	client.setAccountNumber("000001000001");
     	client.setPlan("0");
     	client.setInstallments(new Long(1));
-    	Random pi = new Random((new Date()).getTime());
+    	Random rand = new Random((new Date()).getTime());
     	// Amount is a whole part 0..100 plus cents 0..0.99, so 0.00 up to 100.99; both draws come
     	// from one generator seeded with the current time.
-    	client.setAmount(pi.nextInt(100+1)+pi.nextInt(100)/100.0);
+    	client.setAmount(rand.nextInt(100+1)+rand.nextInt(100)/100.0);
     	client.setCurrency("PA");
     	client.setLocalDate(new Date());
     	try {client.setLocalTime(JDateTools.DateToString(new Date(), "HHmmss"));}catch (Exception e) {}
@@ -161,13 +161,13 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
 	 */
 	protected void prePackMessage() {
 		if (mgr instanceof ISO8583PumpClient) {
-			ISO8583PumpClient iso8 = (ISO8583PumpClient) mgr;
+			ISO8583PumpClient pumpClient = (ISO8583PumpClient) mgr;
 			
 			if (isTankDelivery()) {
-				iso8.setTankDelivery(true);
+				pumpClient.setTankDelivery(true);
 			}
 			if (isTankTransaction()) {
-				iso8.setTankTransaction(true);
+				pumpClient.setTankTransaction(true);
 			}
 			
 		}
@@ -192,12 +192,12 @@ public class TxClient extends pss.ho.core.eft.client.TxClient implements Seriali
         	txEcho(txc);
             long trans = (new Date()).getTime();
             // trace number is taken from digits of the current time in millis
-            String tt = trans+"";
+            String traceText = trans+"";
             // Keeps six digits of the epoch-millis string, dropping the last three (the
             // millisecond part): 1700000123456 gives "000123". Values repeat roughly every 11.5
             // days and can start with zeros, which new Long drops.
-            tt = tt.substring(tt.length()-9, tt.length()-3);
-            txc.setTrace(new Long(tt));
+            traceText = traceText.substring(traceText.length()-9, traceText.length()-3);
+            txc.setTrace(new Long(traceText));
             txc.setDate(new Date());
             txc.setLocalDate(new Date());
             txc.setTerminal(pDevice);
