@@ -267,7 +267,6 @@ public void setAdministrative() throws Exception { setTransactionType("A"); }
 	}
 	
 	static public void txCard(TxClient tx) throws Exception{
-		Random crand = new Random(new Date().getTime()) ;		
 		
 		tx.setPlan("3") ;
 		tx.setInstallments(new Long(1)) ;
@@ -341,8 +340,6 @@ public void setAdministrative() throws Exception { setTransactionType("A"); }
 			tx.setSecurityCode("2234");
 		
 			long tiempo = new Date().getTime() ;
-			String stiempo = "" + tiempo ;			
-			stiempo = stiempo.substring(stiempo.length() - 9,stiempo.length() - 3) ;
 			tx.setTerminal("01") ;
 			
 			BizTransaction trans = tx.sendTransaction(false) ;
