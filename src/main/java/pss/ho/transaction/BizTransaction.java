@@ -780,7 +780,6 @@ public class BizTransaction implements Cloneable {
 		}
 
 		public BizTransaction cloneTx() throws Exception{
-			new BizTransaction();
 			return (BizTransaction)this.clone();
 		}
 
