@@ -18,10 +18,10 @@ public class ControlPanel extends JPanel {
 
     static JFrame frame;
 
-    public ControlPanel (QSP qsp, int i, int j) {
+    public ControlPanel (QSP qsp, int rows, int cols) {
         super();
         this.qsp = qsp;
-        setLayout (new GridLayout (i, j));
+        setLayout (new GridLayout (rows, cols));
     }
 
     /**
