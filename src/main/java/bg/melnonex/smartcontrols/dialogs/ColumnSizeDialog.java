@@ -49,12 +49,12 @@ public class ColumnSizeDialog extends DialogFragment {
 		
 		columns = (ArrayList<ColumnSize>) getArguments().getSerializable("list");
 		
-		LinearLayout container2 = new LinearLayout(context);
-		container2.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout dialogLayout = new LinearLayout(context);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		TextView text = new TextView(context);
-		text.setText(StringResourceLoader.COLUMN);
-		container2.addView(text);
+		TextView columnLabel = new TextView(context);
+		columnLabel.setText(StringResourceLoader.COLUMN);
+		dialogLayout.addView(columnLabel);
 		
 		spinner = new Spinner(context);
 		// The spinner shows each ColumnSize through its toString(); columns must not be null or
@@ -85,15 +85,15 @@ public class ColumnSizeDialog extends DialogFragment {
 			}
 		});
 		spinner.setAdapter(adapter);
-		container2.addView(spinner);
+		dialogLayout.addView(spinner);
 		
-		TextView text2 = new TextView(context);
-		text2.setText(StringResourceLoader.SIZE);
-		container2.addView(text2);
+		TextView sizeLabel = new TextView(context);
+		sizeLabel.setText(StringResourceLoader.SIZE);
+		dialogLayout.addView(sizeLabel);
 		
 		sizeEdit = new EditText(context);
 		sizeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		container2.addView(sizeEdit);
+		dialogLayout.addView(sizeEdit);
 		
 		Button chooseBtn = new Button(context);
 		chooseBtn.setText(StringResourceLoader.CHOOSE);
@@ -112,14 +112,14 @@ public class ColumnSizeDialog extends DialogFragment {
 						dialog.dismiss();
 					}
 				});
-		container2.addView(chooseBtn);
+		dialogLayout.addView(chooseBtn);
 			
 	    
 		if (container != null){
-			container.addView(container2);
+			container.addView(dialogLayout);
 		}
 		
-	    return container2;
+	    return dialogLayout;
 	  }
 	
 	public void setCallBack(ICustomDialogListener callBack){

@@ -32,17 +32,17 @@ public class GridPropertiesDialog extends DialogFragment {
 		context = getActivity();
 		this.getDialog().setTitle("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd...");
 				
-		LinearLayout container2 = new LinearLayout(context);
-		container2.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout dialogLayout = new LinearLayout(context);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		TextView text = new TextView(context);
 		text.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:");
-		container2.addView(text);
+		dialogLayout.addView(text);
 		
 		valueEdit = new EditText(context);
 		// Whole numbers only, as parseInt below takes no decimal point.
 		valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		container2.addView(valueEdit);
+		dialogLayout.addView(valueEdit);
 		
 		
 		Button chooseBtn = new Button(context);
@@ -60,14 +60,14 @@ public class GridPropertiesDialog extends DialogFragment {
 					}
 				});
 		
-		container2.addView(chooseBtn);
+		dialogLayout.addView(chooseBtn);
 		
 	    
 		if (container != null){
-			container.addView(container2);
+			container.addView(dialogLayout);
 		}
 		
-	    return container2;
+	    return dialogLayout;
 	  }
 	
 	public void setCallBack(ICustomDialogListener callBack){

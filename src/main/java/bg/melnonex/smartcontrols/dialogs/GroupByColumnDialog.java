@@ -44,18 +44,18 @@ public class GroupByColumnDialog extends DialogFragment {
 		// given and a recreated view shows the entry once.
 		columns.add(0,new SmartPair<String, String>("", StringResourceLoader.NO_GROUPING));
 		
-		LinearLayout container2 = new LinearLayout(context);
-		container2.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout dialogLayout = new LinearLayout(context);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		TextView text = new TextView(context);
 		text.setText(StringResourceLoader.COLUMNS);
-		container2.addView(text);
+		dialogLayout.addView(text);
 		
 		spinner = new Spinner(context);
 		ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(getActivity(), android.R.layout.simple_spinner_item, columns.toArray());
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		container2.addView(spinner);
+		dialogLayout.addView(spinner);
 		
 		Button chooseBtn = new Button(context);
 		chooseBtn.setText(StringResourceLoader.CHOOSE);
@@ -70,14 +70,14 @@ public class GroupByColumnDialog extends DialogFragment {
 					}
 				});
 		
-		container2.addView(chooseBtn);
+		dialogLayout.addView(chooseBtn);
 		
 	    
 		if (container != null){
-			container.addView(container2);
+			container.addView(dialogLayout);
 		}
 		
-	    return container2;
+	    return dialogLayout;
 	  }
 	
 	public void setCallBack(ICustomDialogListener callBack){
