@@ -24,44 +24,44 @@ public class SmartExpandableListView extends ExpandableListView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int newWidthSpec = View.MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 		int newWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-		int newHeightSpec = View.MeasureSpec.getMode(heightMeasureSpec);
+		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 		int newHeight =  View.MeasureSpec.getSize(heightMeasureSpec);
-		int heightTmp;
-		int widthTmp;
+		int contentHeight;
+		int contentWidth;
 
 		if(getChildCount() > 0){
 			// Measured sizes are already in pixels. A divider is added per child; fading edge and
 			// padding once.
-			heightTmp = getVerticalFadingEdgeLength() + getPaddingBottom() + getPaddingTop();
+			contentHeight = getVerticalFadingEdgeLength() + getPaddingBottom() + getPaddingTop();
 			for(int i=0;i<getChildCount();i++){
-				heightTmp += getChildAt(i).getMeasuredHeight() + getDividerHeight();
+				contentHeight += getChildAt(i).getMeasuredHeight() + getDividerHeight();
 			}
 			// The width comes from the first child only.
-			widthTmp = getChildAt(0).getMeasuredWidth();
-			widthTmp += (getHorizontalFadingEdgeLength() + getPaddingLeft() + getPaddingRight());
+			contentWidth = getChildAt(0).getMeasuredWidth();
+			contentWidth += (getHorizontalFadingEdgeLength() + getPaddingLeft() + getPaddingRight());
 		} else {
-			widthTmp = newWidth;
-			heightTmp = newHeight;
+			contentWidth = newWidth;
+			contentHeight = newHeight;
 		}
 		
 		// An EXACTLY spec is kept. AT_MOST is capped by the computed size, and UNSPECIFIED uses
 		// the computed size.
-		if(newHeightSpec != View.MeasureSpec.EXACTLY)
+		if(heightMode != View.MeasureSpec.EXACTLY)
 		{
-			if (newHeightSpec == View.MeasureSpec.AT_MOST)
-				newHeight = Math.min(heightTmp, newHeight);
+			if (heightMode == View.MeasureSpec.AT_MOST)
+				newHeight = Math.min(contentHeight, newHeight);
 			else
-				newHeight = heightTmp;
+				newHeight = contentHeight;
 		}
 
-		if(newWidthSpec != View.MeasureSpec.EXACTLY)
+		if(widthMode != View.MeasureSpec.EXACTLY)
 		{
-			if (newWidthSpec == View.MeasureSpec.AT_MOST)
-				newWidth = Math.min(widthTmp, newWidth);
+			if (widthMode == View.MeasureSpec.AT_MOST)
+				newWidth = Math.min(contentWidth, newWidth);
 			else
-				newWidth = widthTmp;
+				newWidth = contentWidth;
 		}		
 		
 		setMeasuredDimension(newWidth, newHeight);
