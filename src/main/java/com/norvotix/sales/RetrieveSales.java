@@ -207,21 +207,21 @@ public class RetrieveSales extends AsyncTask<String, Void, List<Sales>> {
 				if (rc.equals("00")) {
 					for(int i=init;i<cantidad;i++){
 						SoapObject row =(SoapObject)response.getProperty(i);
-						Sales pi= new Sales();
-						pi.setProductId(row.getProperty("product").toString());
+						Sales productSales= new Sales();
+						productSales.setProductId(row.getProperty("product").toString());
 						// The server color arrives without a '#', so one is prepended for
 						// Color.parseColor in the adapter.
-						pi.setProductColor("#"+row.getProperty("product_color").toString());
-						pi.setDescription(row.getProperty("product_desc").toString());
+						productSales.setProductColor("#"+row.getProperty("product_color").toString());
+						productSales.setDescription(row.getProperty("product_desc").toString());
 
-						pi.setTransactions(row.getProperty("transactions").toString());
-						pi.setAmountAvg(row.getProperty("sale_average").toString());
-						pi.setAmount(row.getProperty("sale_amount").toString());
-						pi.setVolumeAvg(row.getProperty("volume_average").toString());
-						pi.setVolume(row.getProperty("volume").toString());
+						productSales.setTransactions(row.getProperty("transactions").toString());
+						productSales.setAmountAvg(row.getProperty("sale_average").toString());
+						productSales.setAmount(row.getProperty("sale_amount").toString());
+						productSales.setVolumeAvg(row.getProperty("volume_average").toString());
+						productSales.setVolume(row.getProperty("volume").toString());
 
-						list.add(pi);
-						sales[i]=pi;
+						list.add(productSales);
+						sales[i]=productSales;
 					}
 				}
 				callWebService=false;

@@ -91,7 +91,7 @@ public class SalesAdapter extends BaseAdapter {
 		arcProgress.setUnfinishedStrokeColor(android.graphics.Color.WHITE);
 		arcProgress.setTextColor(android.graphics.Color.BLACK);
 
-		float progessValue =0;
+		float progressValue =0;
 
 		try {
 
@@ -118,14 +118,14 @@ public class SalesAdapter extends BaseAdapter {
 			dif=dif*100;
 			dif = JTools.forceRd(dif,2);
 
-			progessValue = (float) dif;
+			progressValue = (float) dif;
 		}
 
 		// The share is capped at 100 so the arc never overflows; when totalSales is 0 or less, it
 		// stays 0.
-		progessValue = (progessValue>100?100:progessValue);
+		progressValue = (progressValue>100?100:progressValue);
 
-		arcProgress.setProgress((int) progessValue);
+		arcProgress.setProgress((int) progressValue);
 
         return v;
     }

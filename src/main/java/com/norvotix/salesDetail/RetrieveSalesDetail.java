@@ -222,35 +222,35 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 					// property must be a transaction object or the cast throws.
 					for (int i = 1; i < count; i++) {
 						
-						SoapObject soapTransactionArray  = (SoapObject) response.getProperty(i);
+						SoapObject soapTransaction  = (SoapObject) response.getProperty(i);
 						obj = new SalesDetail();
 						
-						obj.setProductId(soapTransactionArray.getProperty("product").toString());
-						obj.setProduct(soapTransactionArray.getProperty("product_desc").toString());
-						obj.setDate(soapTransactionArray.getProperty("trx_date").toString());
-						obj.setVolume(soapTransactionArray.getProperty("volume").toString());
-						obj.setAmount(soapTransactionArray.getProperty("amount").toString());
-						obj.setHose(soapTransactionArray.getProperty("hose").toString());
-						obj.setPump(soapTransactionArray.getProperty("pump").toString());
+						obj.setProductId(soapTransaction.getProperty("product").toString());
+						obj.setProduct(soapTransaction.getProperty("product_desc").toString());
+						obj.setDate(soapTransaction.getProperty("trx_date").toString());
+						obj.setVolume(soapTransaction.getProperty("volume").toString());
+						obj.setAmount(soapTransaction.getProperty("amount").toString());
+						obj.setHose(soapTransaction.getProperty("hose").toString());
+						obj.setPump(soapTransaction.getProperty("pump").toString());
 						
-						String ppu = soapTransactionArray.getProperty("ppu").toString();
+						String ppu = soapTransaction.getProperty("ppu").toString();
 						// ksoap2 renders a missing or nil value as "anyType{}", so such fields
 						// stay null rather than holding that text.
 						if (!ppu.toLowerCase().startsWith("anytype"))
 							obj.setPpu(ppu);
-						String vehicle = soapTransactionArray.getProperty("vehicle").toString();
+						String vehicle = soapTransaction.getProperty("vehicle").toString();
 						if (!vehicle.toLowerCase().startsWith("anytype"))
 							obj.setVehicle(vehicle);
-						String plate = soapTransactionArray.getProperty("plate").toString();
+						String plate = soapTransaction.getProperty("plate").toString();
 						if (!plate.toLowerCase().startsWith("anytype"))
 							obj.setPlate(plate);
 						
 						
-						String paymentMethod = soapTransactionArray.getProperty("payment_type").toString();
+						String paymentMethod = soapTransaction.getProperty("payment_type").toString();
 						if (!paymentMethod.toLowerCase().startsWith("anytype"))
 							obj.setPaymentMethod(paymentMethod);
 						
-						String paymentId = soapTransactionArray.getProperty("payment_id").toString();
+						String paymentId = soapTransaction.getProperty("payment_id").toString();
 						if (!paymentId.toLowerCase().startsWith("anytype"))
 							obj.setPaymentId(paymentId);
 						
@@ -296,7 +296,7 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		ArrayList<Dispenser> dispenserList = new ArrayList<Dispenser>();
 			
 		JIterator<String> dispensers = trxs.getKeyIterator();
-		int ii=0;
+		int index=0;
 		// Every pump key must be an integer string; any other key throws NumberFormatException
 		// here.
 		int[] dispenserIntVec = new int[trxs.size()];
@@ -304,8 +304,8 @@ public class RetrieveSalesDetail  extends AsyncTask<String,Void,JOrderedMap<Stri
 		while (dispensers.hasMoreElements()){
 			String dispenser = dispensers.nextElement();
 			
-			dispenserIntVec[ii]=Integer.parseInt(dispenser);
-			ii++;
+			dispenserIntVec[index]=Integer.parseInt(dispenser);
+			index++;
 		}	
 		// Sorted as numbers, so pump 10 comes after pump 9 and not after pump 1.
 		Arrays.sort(dispenserIntVec);
